@@ -1,0 +1,246 @@
+package com.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.dalletra.app.DownloadData;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class PointIncrement_BG extends IntentService 
+{
+
+	String uniqueID,offer_id,BASE_URL="https://adscendmedia.com/adwall/api/publisher/YOUR_PUBLISHER_ID/profile/YOUR_PROFILE_ID/user/",URL,COUNTRY;
+
+	int sockettimeout=60000;
+ 
+	SharedPreferences sp;
+
+	Editor edit;
+	
+	Handler HN=new Handler();
+	
+	int coins=0;
+
+
+	public PointIncrement_BG() 
+	{
+		super("");
+	}
+	public PointIncrement_BG(String name) 
+	{
+		super(name);
+	};
+	
+	
+@Override
+public void onCreate() 
+{
+	super.onCreate();
+	
+	init_UUID();
+	
+}
+
+@Override
+protected void onHandleIntent(Intent intent) 
+{
+
+	
+	offer_id=intent.getStringExtra("offer_id");
+	
+	coins=intent.getIntExtra("coins", 0);
+	
+	URL=BASE_URL+uniqueID+"/transactions.json?api_key=YOUR_API_KEY&currency_adjustment="+coins+"&description="+offer_id;
+	
+	
+	DownloadData();
+	
+}
+
+
+void init_UUID()
+{
+
+	//Getting SharedPreferences
+	sp=getSharedPreferences("Mypref", 0);
+
+
+	//Getting Unique ID From Shared Preferences
+	uniqueID=sp.getString("uniqueid", "0");
+	
+	COUNTRY=sp.getString("Country_code", "US");
+
+
+	//If Unique ID Exists Then Get It Or Else Create It First
+	if(uniqueID.equals("0"))
+	{
+		UUID Id=UUID.randomUUID();
+
+		uniqueID=Id.toString();
+
+		//Putting Unique ID into Shared Preferences
+		Editor editor=sp.edit();
+
+		editor.putString("uniqueid", uniqueID);
+
+		editor.commit();
+	}
+
+
+}
+
+
+
+void DownloadData()
+{
+
+	JsonObjectRequest jsobj=new JsonObjectRequest(Request.Method.POST,URL,new Listener<JSONObject>()
+	{
+
+		@Override
+		public void onResponse(JSONObject arg0) 
+		{
+			edit=sp.edit();
+			
+			
+			edit.putInt(offer_id, 1);
+			
+			edit.commit();
+			
+			
+			HN.post(new DisplayToast("Added "+coins+" coins"));
+
+		}
+
+
+
+	},new ErrorListener()
+	{
+
+		@Override
+		public void onErrorResponse(VolleyError arg0) 
+		{
+
+				if(COUNTRY.equals("US"))
+
+				{
+
+					if(arg0.getMessage()!=null)
+
+					{
+
+						if(arg0.getMessage().contains("SSLHandshakeException"))
+
+						{
+							fallBackDownloadData();
+						}
+
+					}
+
+				}
+
+		}
+
+
+	});
+
+	jsobj.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,
+			0,
+			DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+	DownloadData.getInstance(this).addToRequestQueue(jsobj);
+
+}
+
+
+void fallBackDownloadData()
+{
+
+	String URL = "https://fallback-credit.example/postdata2?coins="+coins+"&subid="+uniqueID;
+
+
+
+
+	JsonObjectRequest jsobj=new JsonObjectRequest(Request.Method.GET,URL,new Listener<JSONObject>()
+	{
+
+		@Override
+		public void onResponse(JSONObject arg0) 
+		{
+			edit=sp.edit();
+
+			
+			edit.putInt(offer_id, 1);
+
+			edit.commit();
+			
+			
+			HN.post(new DisplayToast("Added "+coins+" coins"));
+		}
+
+
+
+	},new ErrorListener()
+	{
+
+		@Override
+		public void onErrorResponse(VolleyError arg0) 
+		{
+
+
+		}
+
+
+	});
+
+	jsobj.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,
+			0,
+			DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+	DownloadData.getInstance(this).addToRequestQueue(jsobj);
+
+
+
+
+
+
+}
+
+
+
+
+class DisplayToast implements Runnable
+{
+
+	String TM;
+	
+	public DisplayToast(String m) 
+	{
+		TM=m;
+	}
+	
+	@Override
+	public void run() 
+	{
+		Toast.makeText(getApplicationContext(), TM, Toast.LENGTH_SHORT).show();
+	}
+	
+
+	
+}
+
+
+}
