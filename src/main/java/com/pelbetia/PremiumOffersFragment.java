@@ -113,7 +113,7 @@ public class PremiumOffersFragment extends Fragment {
         offerspromodata.clear();
 
         progressDialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com/offerpromo.json", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com/offerpromo.json", (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
@@ -165,7 +165,7 @@ public class PremiumOffersFragment extends Fragment {
         // Fetches up to 350 offers from offset 0.
         String url = "https://api.mychips.io/"+apiver+"/campaigns/" + uniquecode + "?AdUnit=YOUR_MYCHIPS_AD_UNIT_ID&Language=en&Offset=0&Limit=350";
         progressDialog.show();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.hide();

@@ -8,7 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.dalletra.app.VolleySingleton;
+import com.dalletra.app.DownloadData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class RestoreCompletedFeaturedOffers extends IntentService {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(request);
+        DownloadData.getInstance(this).addToRequestQueue(request);
     }
 
     void processTransactions(String transactions){

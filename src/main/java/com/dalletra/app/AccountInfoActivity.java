@@ -101,7 +101,7 @@ public class AccountInfoActivity extends AppCompatActivity {
 
         String URL = "https://rewards-db.example/backupcodes/" + invitecode + ".json";
 
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET, URL , null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET, URL , (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
@@ -146,7 +146,7 @@ public class AccountInfoActivity extends AppCompatActivity {
 
         String URL = "https://rewards-api.example/_ah/api/handlert/v1/retrieveRef/" + invit_code;
 
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET, URL , null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET, URL , (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();

@@ -58,7 +58,7 @@ public class ContestResultActivity extends AppCompatActivity {
 
     void DownloadData() {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (pb != null){  pb.setVisibility(View.GONE);}

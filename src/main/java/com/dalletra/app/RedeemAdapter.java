@@ -97,7 +97,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     void requestCoinsData(final int coins, final String giftname)
     {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -156,7 +156,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         String url="https://postback.example/transactions?subid="+uniqueID;
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -243,7 +243,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String api_url = "https://api.example/default/bgc_getuserdata?invitecode=" + uniqueID;
 
 
-        JsonObjectRequest usersCountReq = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest usersCountReq = new JsonObjectRequest(Request.Method.GET, api_url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -56,7 +56,7 @@ public class RedeemCoinsFragment extends Fragment
                 getString(R.string.redeemcoins_sub_s8),getString(R.string.redeemcoins_sub_s9),
                 getString(R.string.redeemcoins_sub_s10),getString(R.string.redeemcoins_sub_s11),
                 getString(R.string.redeemcoins_sub_s12),getString(R.string.redeemcoins_sub_s13),
-                getString(R.string.redeemcoins_s14)};
+                getString(R.string.redeemcoins_sub_s14)};
 
         int resourceimage[]={R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.play_icon,R.drawable.play_icon,R.drawable.aicon,R.drawable.stea,R.drawable.itunes,R.drawable.ps,R.drawable.xbox,R.drawable.netf,R.drawable.bestb,R.drawable.walm};
         int[] coinsdata={2500,5000,14200,2500,5000,2500,2500,2500,2500,2500,5000,5000,5000};
@@ -75,7 +75,7 @@ public class RedeemCoinsFragment extends Fragment
                 getString(R.string.redeemcoins_sub_s8),getString(R.string.redeemcoins_sub_s9),
                 getString(R.string.redeemcoins_sub_s10),getString(R.string.redeemcoins_sub_s11),
                 getString(R.string.redeemcoins_sub_s12),getString(R.string.redeemcoins_sub_s13),
-                getString(R.string.redeemcoins_s14)};
+                getString(R.string.redeemcoins_sub_s14)};
 
         int resourceimage2[]={R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.paypal_icon,
                 R.drawable.aicon,R.drawable.aicon,R.drawable.play_icon,R.drawable.play_icon,

@@ -281,7 +281,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         JsonObjectRequest JORequest = new JsonObjectRequest(
                 Request.Method.GET,
                 URL,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -323,7 +323,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         JsonObjectRequest JORequest = new JsonObjectRequest(
                 Request.Method.GET,
                 URL,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -363,7 +363,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         JsonObjectRequest JORequest = new JsonObjectRequest(
                 Request.Method.GET,
                 TIME_URL,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

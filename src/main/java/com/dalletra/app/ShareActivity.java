@@ -135,7 +135,7 @@ public class ShareActivity extends AppCompatActivity {
                 JsonObjectRequest JORequest = new JsonObjectRequest(
                         Request.Method.GET,
                         URL,
-                        null,
+                        (JSONObject) null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -182,7 +182,7 @@ public class ShareActivity extends AppCompatActivity {
                 JsonObjectRequest JORequest = new JsonObjectRequest(
                         Request.Method.GET,
                         URL,
-                        null,
+                        (JSONObject) null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -72,7 +72,7 @@ public class ShareActivity_IG extends AppCompatActivity {
                 Toast.makeText(this, R.string.shareactivity_s3, Toast.LENGTH_LONG).show();
             } else {
                 progressDialog.show();
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL3, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL3, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.hide();
@@ -123,7 +123,7 @@ public class ShareActivity_IG extends AppCompatActivity {
                 Toast.makeText(this, R.string.shareactivity_s3, Toast.LENGTH_LONG).show();
             } else {
                 progressDialog.show();
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL2, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL2, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.hide();
@@ -158,7 +158,7 @@ public class ShareActivity_IG extends AppCompatActivity {
                 Toast.makeText(this, R.string.shareactivity_s3, Toast.LENGTH_LONG).show();
             } else {
                 progressDialog.show();
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL1, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL1, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.hide();
