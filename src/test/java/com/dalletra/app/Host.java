@@ -6,6 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +66,51 @@ public final class Host {
                     .asSubclass(android.app.Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Lets replies arrive for a while when the screen shows no sign that they have. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A new user registered on the server, stored as this install's id, in the given country. */
+    public static String newUser(String country) throws Exception {
+        String id = "t" + Long.toString(System.nanoTime(), 36);
+        fetch("GET", "https://refs.example/_ah/api/handlert/v1/cn_insertRef/" + id + "/127.0.0.1", null);
+        prefs().edit().putString("uniqueid", id).putString("Country_code", country).commit();
+        return id;
+    }
+
+    static final String LEDGER = "https://adscendmedia.com/adwall/api/publisher/P/profile/P/user/";
+
+    public static int balance(String id) throws Exception {
+        return new JSONObject(fetch("GET", LEDGER + id + "/transactions.json", null)).getInt("currency_count");
+    }
+
+    public static void credit(String id, int coins) throws Exception {
+        fetch("POST", LEDGER + id + "/transactions.json?currency_adjustment=" + coins + "&description=seed", null);
+    }
+
+    /** The list's row that shows the text, after the list has been laid out. */
+    public static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** One call to the stand-in server, as another client would make it. */
