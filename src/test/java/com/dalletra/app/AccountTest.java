@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -42,5 +45,46 @@ public class AccountTest {
         });
         String pin = prefs().getString("backupcode", "");
         assertEquals(new AccountInfoActivity().md5hash(pin), new JSONObject(fetch("GET", url, null)).getString("i"));
+    }
+
+    @Test
+    public void restoreTakesTheAccountOfAValidCodeAndPin() throws Exception {
+        String old = Host.newUser("US");
+        Robolectric.buildService(com.services.BackupIC.class, new Intent().putExtra("invite", old)).create().startCommand(0, 1);
+        until(() -> !prefs().getString("backupcode", "").isEmpty());
+        String pin = prefs().getString("backupcode", "");
+        until(() -> {
+            try {
+                return !fetch("GET", "https://rewards-db.example/backupcodes/" + old + ".json", null).equals("null");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        prefs().edit().clear().commit(); // a fresh install with an id of its own
+        String mine = Host.newUser("US");
+        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        assertEquals(mine, ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+        EditText code = screen.findViewById(R.id.editText3), pinField = screen.findViewById(R.id.editText4);
+        screen.restoreAccount(null);
+        assertEquals("Enter the invite code and the PIN", ShadowToast.getTextOfLatestToast());
+        code.setText(mine);
+        pinField.setText("1");
+        screen.restoreAccount(null);
+        assertEquals("This is already your invite code", ShadowToast.getTextOfLatestToast());
+        code.setText("nosuchid");
+        screen.restoreAccount(null);
+        until(() -> "No account has this invite code".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(old);
+        pinField.setText(pin + "9");
+        screen.restoreAccount(null);
+        until(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+
+        pinField.setText(pin);
+        screen.restoreAccount(null);
+        until(() -> prefs().getString("uniqueid", "").equals(old));
+        assertEquals(pin, prefs().getString("backupcode", ""));
+        assertEquals(com.services.SetTime.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
