@@ -1,0 +1,91 @@
+package com.pelbetia;
+
+import static com.dalletra.app.Host.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalletra.app.Host;
+import com.dalletra.app.MainActivity;
+import com.dalletra.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** The premium offers tab, the offers in progress and an offer's details. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+    String id;
+
+    @Before
+    public void server() throws Exception {
+        Host.startServer();
+        id = Host.newUser("US");
+    }
+
+    static View tab(MainActivity main, int index) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == (index == 1 ? PremiumOffersFragment.class : InProgressOfferFragment.class))
+                .findFirst().get().getView();
+    }
+
+    @Test
+    public void premiumOffersAreRankedWithPromosAndStartOpensTheTrackingLink() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tab(main, 1).findViewById(R.id.recylerview_winners_list);
+        until(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = Host.row(list, "Farm Tycoon");
+        assertTrue(Host.hasText(first, "3x bonus") && Host.hasText(first, "$5.0 +$15.0"));
+        assertTrue(Host.hasText(list.getChildAt(1), " Castle Quest"));
+        assertTrue(Host.hasText(list.getChildAt(1), "2x bonus"));
+
+        first.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("new", open.getStringExtra("offertype"));
+        OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class, open).setup().get();
+        assertEquals(2, details.recyclerView.getAdapter().getItemCount());
+        assertTrue(Host.hasText(Host.row(details.recyclerView, "Start playing and reach level 5"), "+1000 coins"));
+        details.bidbutton.performClick();
+        String link = shadowOf(details).getNextStartedActivity().getDataString();
+        assertEquals("https://api.mychips.io/click/9002/" + id, link);
+        assertTrue(ShadowLog.getLogsForTag("Singular").get(0).msg.contains("Clicked_Offer_Started offer_id 9002"));
+    }
+
+    @Test
+    public void offersInProgressAreTheOnesStarted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View inProgress = tab(main, 2);
+        TextView empty = inProgress.findViewById(R.id.winners_text1);
+        until(() -> "No Active Offers Yet".equals(empty.getText().toString()));
+
+        Host.fetch("GET", "https://api.mychips.io/click/9001/" + id, null); // the browser opens the tracking link
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tab(again, 2).findViewById(R.id.recylerview_winners_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = Host.row(list, "Castle Quest");
+        assertTrue(Host.hasText(row, "150/1200 coins") && Host.hasText(row, "2 days left"));
+        row.performClick();
+        Intent open = shadowOf(again).getNextStartedActivity();
+        assertEquals("inprogress", open.getStringExtra("offertype"));
+        OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class, open).setup().get();
+        assertEquals("150/1200", details.subtext.getText().toString());
+        assertEquals("CONTINUE", details.bidbutton.getText().toString());
+        assertEquals(4, details.recyclerView.getAdapter().getItemCount());
+        assertTrue(Host.hasText(Host.row(details.recyclerView, "Complete the tasks above first"), "Locked"));
+    }
+}
