@@ -250,7 +250,7 @@ public class StubServer {
         } else if (call.equals("twoupdateRef")) {
             JSONObject user = users.get(seg[6]);
             if (user != null) user.put("updates", user.optInt("updates") + 1);
-            reply(ex, 200, new JSONObject().put("updated", user != null).toString());
+            reply(ex, 200, new JSONObject().put("updates", user == null ? 0 : user.getInt("updates")).toString());
         } else if (call.equals("putRequest")) {
             payouts.add(new JSONObject().put("uid", seg[6]).put("address", seg[7]).put("points", seg[8])
                     .put("app", seg[10]).put("country", seg[11]));
