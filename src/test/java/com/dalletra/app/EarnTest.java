@@ -5,6 +5,7 @@ import static com.dalletra.app.Host.prefs;
 import static com.dalletra.app.Host.row;
 import static com.dalletra.app.Host.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,7 +70,7 @@ public class EarnTest {
             assertEquals(r[1], next().getComponent().getClassName());
         }
         Instructions instructions = Robolectric.buildActivity(Instructions.class).setup().get();
-        assert Host.hasText(instructions.getWindow().getDecorView(), "press Verify to receive your coins");
+        assertTrue(Host.hasText(instructions.getWindow().getDecorView(), "press Verify to receive your coins"));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class EarnTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assert share.getStringExtra(Intent.EXTRA_TEXT).contains("https://link.example/app");
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://link.example/app"));
 
         row(list, "Rate Us").performClick();
         Intent store = next();

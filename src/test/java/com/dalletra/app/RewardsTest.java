@@ -4,6 +4,7 @@ import static com.dalletra.app.Host.balance;
 import static com.dalletra.app.Host.prefs;
 import static com.dalletra.app.Host.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -76,7 +77,7 @@ public class RewardsTest {
         String id = Host.newUser("US");
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class).setup().get();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assert clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(id);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(id));
 
         screen.giveCoins(null);
         assertEquals("Open the app and share the invitation first", ShadowToast.getTextOfLatestToast());

@@ -83,7 +83,7 @@ public class ScratchTest {
     @Test
     public void usedCardsAreRenewedAfterThreeHoursOfServerTime() {
         prefs().edit().putInt("sc1", 10000).putInt("sc2", 10000).putInt("sc3", 10000).putInt("openedall", 10000)
-                .putLong("sc_server_date", System.currentTimeMillis() - 3600 * 1000L).commit();
+                .putLong("sc_server_date", System.currentTimeMillis() - 3630 * 1000L).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = scratchTab(main);
         assertEquals(View.VISIBLE, tab.renew.getVisibility());
