@@ -48,7 +48,7 @@ import javax.net.ssl.SSLContext;
  *
  * Settings (system properties): stub.data, the data folder; stub.keystore, the key pair made at
  * build time; stub.country, the country that the geo lookup gives loopback and private addresses
- * (default US).
+ * (default US; left empty, the lookup fails).
  */
 public class StubServer {
 
@@ -191,7 +191,10 @@ public class StubServer {
             backend(ex, seg, in);
         } else if (path.equals("/getloc")) {
             String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-            reply(ex, 200, new JSONObject().put("countryCode", country(ex.getRemoteAddress().getAddress())).put("query", ip).toString());
+            String cc = country(ex.getRemoteAddress().getAddress());
+            // A country setting left empty stands for an address that cannot be located.
+            if (cc.isEmpty()) reply(ex, 503, "{\"status\":\"fail\"}");
+            else reply(ex, 200, new JSONObject().put("countryCode", cc).put("query", ip).toString());
         } else if (host.equals("install-events.example") && method.equals("POST")) {
             installEvents.add(new JSONObject(in));
             reply(ex, 200, new JSONObject().put("stored", installEvents.size()).toString());

@@ -87,4 +87,36 @@ public class AccountTest {
         assertEquals(com.services.SetTime.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void failedLookupRetriesAndCountryListsChooseTheFlags() {
+        String[][] cases = { // country, flags that must be 1, flags that must stay 0
+                {"PH", "setting 2_for_newuser,setting 13_for_users,setting 15_for_users,setting 16_for_users", "setting 12_for_users,setting 19_for_users"},
+                {"ES", "setting 2_for_newuser,setting 12_for_users,setting 14_for_users", "setting 13_for_users,setting 19_for_users"},
+                {"GB", "setting 12_for_users,setting 14_for_users,setting 19_for_users,setting 20_for_users,setting 26_for_users", "setting 2_for_newuser,setting 22_for_users"},
+                {"KE", "setting 10_for_users,setting 17_for_users", "setting 2_for_newuser,setting 12_for_users,setting 19_for_users"}};
+        try {
+            System.setProperty("stub.country", ""); // the lookup fails: Retry shows, and retries
+            RecoverActivity failed = Robolectric.buildActivity(RecoverActivity.class).setup().get();
+            until(() -> failed.b.getVisibility() == android.view.View.VISIBLE);
+            System.setProperty("stub.country", "AU");
+            failed.retry(failed.b);
+            until(() -> shadowOf(failed).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("AU", prefs().getString("Country_code", ""));
+
+            for (String[] c : cases) {
+                prefs().edit().clear().commit();
+                System.setProperty("stub.country", c[0]);
+                RecoverActivity a = Robolectric.buildActivity(RecoverActivity.class).setup().get();
+                until(() -> shadowOf(a).peekNextStartedActivity() != null);
+                assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                assertEquals(c[0], prefs().getString("Country_code", ""));
+                for (String on : c[1].split(",")) assertEquals(c[0] + " " + on, 1, prefs().getInt(on, 0));
+                for (String off : c[2].split(",")) assertEquals(c[0] + " " + off, 0, prefs().getInt(off, 0));
+            }
+        } finally {
+            System.clearProperty("stub.country");
+        }
+    }
 }
