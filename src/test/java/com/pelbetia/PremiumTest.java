@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dalletra.app.Host;
 import com.dalletra.app.MainActivity;
@@ -35,18 +33,10 @@ public class PremiumTest {
         id = Host.newUser("US");
     }
 
-    static View tab(MainActivity main, int index) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass() == (index == 1 ? PremiumOffersFragment.class : InProgressOfferFragment.class))
-                .findFirst().get().getView();
-    }
-
     @Test
     public void premiumOffersAreRankedWithPromosAndStartOpensTheTrackingLink() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = tab(main, 1).findViewById(R.id.recylerview_winners_list);
+        RecyclerView list = Host.tab(main, 1).findViewById(R.id.recylerview_winners_list);
         until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         View first = Host.row(list, "Farm Tycoon");
@@ -69,13 +59,13 @@ public class PremiumTest {
     @Test
     public void offersInProgressAreTheOnesStarted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View inProgress = tab(main, 2);
+        View inProgress = Host.tab(main, 2);
         TextView empty = inProgress.findViewById(R.id.winners_text1);
         until(() -> "No Active Offers Yet".equals(empty.getText().toString()));
 
         Host.fetch("GET", "https://api.mychips.io/click/9001/" + id, null); // the browser opens the tracking link
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = tab(again, 2).findViewById(R.id.recylerview_winners_list);
+        RecyclerView list = Host.tab(again, 2).findViewById(R.id.recylerview_winners_list);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = Host.row(list, "Castle Quest");
         assertTrue(Host.hasText(row, "150/1200 coins") && Host.hasText(row, "2 days left"));

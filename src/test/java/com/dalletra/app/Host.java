@@ -92,6 +92,13 @@ public final class Host {
         fetch("POST", LEDGER + id + "/transactions.json?currency_adjustment=" + coins + "&description=seed", null);
     }
 
+    /** Selects a tab of the main screen and returns the view of its fragment. */
+    public static View tab(MainActivity main, int index) {
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.tabs[index].getView();
+    }
+
     /** The list's row that shows the text, after the list has been laid out. */
     public static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,9 +39,7 @@ public class InviteTest {
     public void inviteTabShowsMyCodeRefreshesCountsSharesAndCopies() {
         prefs().edit().putString("uniqueid", "k3x9q2mz").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.tabs[5].getView();
+        View tab = Host.tab(main, 5);
         assertEquals("k3x9q2mz", text(tab, R.id.ref_id));
         assertEquals("0", text(tab, R.id.invite_friend_count));
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -45,10 +44,8 @@ public class MainActivityTest {
         String[] titles = {"Earn", "Premium", "In Progress", "Scratch", "Redeem", "Invite", "Relax", "More"};
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
-            pager.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(Host.tab(main, i));
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            assertNotNull(main.tabs[i].getView());
         }
 
         Host.credit(id, 5);

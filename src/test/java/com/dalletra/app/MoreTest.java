@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class MoreTest {
     }
 
     View tab(int index) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.tabs[index].getView();
+        return Host.tab(main, index);
     }
 
     Intent next() {

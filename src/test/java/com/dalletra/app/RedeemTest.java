@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +27,7 @@ public class RedeemTest {
     }
 
     static RecyclerView redeemList(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.tabs[4].getView().findViewById(R.id.recycle_reward);
+        return Host.tab(main, 4).findViewById(R.id.recycle_reward);
     }
 
     @Test

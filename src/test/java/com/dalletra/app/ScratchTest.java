@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.cooltechworks.views.ScratchTextView;
 
@@ -33,22 +32,6 @@ public class ScratchTest {
         Host.startServer();
     }
 
-    static Fragment scratchTab(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return new Fragment(main.tabs[3].getView());
-    }
-
-    static class Fragment {
-        final RecyclerView cards;
-        final View renew;
-
-        Fragment(View root) {
-            cards = root.findViewById(R.id.scratchcardlists);
-            renew = root.findViewById(R.id.button5);
-        }
-    }
-
     static void scratch(ScratchTextView card, float toX) {
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, card.getHeight() / 2f, 0));
@@ -61,8 +44,7 @@ public class ScratchTest {
     public void scratchingPastSevenPercentRevealsAndCreditsThePrize() throws Exception {
         String id = Host.newUser("US");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment tab = scratchTab(main);
-        Host.row(tab.cards, "Scratch Card 3").performClick();
+        Host.row(Host.tab(main, 3).findViewById(R.id.scratchcardlists), "Scratch Card 3").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         ScratchCardRevealActivity screen = Robolectric.buildActivity(ScratchCardRevealActivity.class, open).setup().get();
         ScratchTextView card = screen.findViewById(R.id.scratchview1);
@@ -85,15 +67,16 @@ public class ScratchTest {
         prefs().edit().putInt("sc1", 10000).putInt("sc2", 10000).putInt("sc3", 10000).putInt("openedall", 10000)
                 .putLong("sc_server_date", System.currentTimeMillis() - 3630 * 1000L).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment tab = scratchTab(main);
-        assertEquals(View.VISIBLE, tab.renew.getVisibility());
-        tab.renew.performClick();
+        View tab = Host.tab(main, 3), renew = tab.findViewById(R.id.button5);
+        RecyclerView cards = tab.findViewById(R.id.scratchcardlists);
+        assertEquals(View.VISIBLE, renew.getVisibility());
+        renew.performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("New cards in 1:59:"));
 
         prefs().edit().putLong("sc_server_date", System.currentTimeMillis() - 3 * 3600 * 1000L - 60000).commit();
-        tab.renew.performClick();
+        renew.performClick();
         until(() -> prefs().getInt("openedall", 0) == 12000);
-        assertEquals(View.GONE, tab.renew.getVisibility());
-        assertEquals(3, tab.cards.getAdapter().getItemCount());
+        assertEquals(View.GONE, renew.getVisibility());
+        assertEquals(3, cards.getAdapter().getItemCount());
     }
 }
