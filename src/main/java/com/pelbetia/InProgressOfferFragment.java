@@ -273,11 +273,20 @@ public class InProgressOfferFragment extends Fragment {
                 progressDialog.hide();
                 // On a network failure only a toast is shown; the list and the empty-state text
                 // are left unchanged.
-                Toast.makeText(getContext(), getString(R.string.offerwallcustom_s4), Toast.LENGTH_LONG).show();
+                // The user may have left the tab before the request failed.
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getString(R.string.offerwallcustom_s4), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
         jsontags.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         DownloadData.getInstance(getContext()).addToRequestQueue(jsontags);
+    }
+
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
 }

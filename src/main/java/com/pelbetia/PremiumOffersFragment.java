@@ -278,6 +278,7 @@ public class PremiumOffersFragment extends Fragment {
 
                     premiumOfferAdapter = new PremiumOfferAdapter(getContext(), offersdata);
                     recyclerView.setAdapter(premiumOfferAdapter);
+                    tv1.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     tv1.setVisibility(View.VISIBLE);
@@ -290,11 +291,19 @@ public class PremiumOffersFragment extends Fragment {
                 // A network failure only shows a toast; the list and the empty message are left as
                 // they were.
                 progressDialog.hide();
-                Toast.makeText(getContext(), getString(R.string.offerwallcustom_s4), Toast.LENGTH_LONG).show();
+                // The user may have left the tab before the request failed.
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getString(R.string.offerwallcustom_s4), Toast.LENGTH_LONG).show();
+                }
             }
         });
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
 }

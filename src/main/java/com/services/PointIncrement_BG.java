@@ -106,6 +106,9 @@ void init_UUID()
 
 void DownloadData()
 {
+	// The fields change with the next intent before this reply arrives
+	final String offer_id=this.offer_id;
+	final int coins=this.coins;
 
 	JsonObjectRequest jsobj=new JsonObjectRequest(Request.Method.POST,URL,new Listener<JSONObject>()
 	{
@@ -145,7 +148,7 @@ void DownloadData()
 						if(arg0.getMessage().contains("SSLHandshakeException"))
 
 						{
-							fallBackDownloadData();
+							fallBackDownloadData(offer_id, coins);
 						}
 
 					}
@@ -166,7 +169,7 @@ void DownloadData()
 }
 
 
-void fallBackDownloadData()
+void fallBackDownloadData(final String offer_id, final int coins)
 {
 
 	String URL = "https://fallback-credit.example/postdata2?coins="+coins+"&subid="+uniqueID;

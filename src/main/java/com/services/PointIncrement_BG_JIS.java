@@ -99,6 +99,9 @@ public class PointIncrement_BG_JIS extends JobIntentService
 
 
     void DownloadData() {
+        // The fields change with the next intent before this reply arrives
+        final String offer_id=this.offer_id;
+        final int coins=this.coins;
 
         JsonObjectRequest jsobj = new JsonObjectRequest(Request.Method.POST, URL, new Listener<JSONObject>() {
 
@@ -126,7 +129,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
                     if (arg0.getMessage() != null) {
 
                         if (arg0.getMessage().contains("SSLHandshakeException")) {
-                            fallBackDownloadData();
+                            fallBackDownloadData(offer_id, coins);
                         }
 
                     }
@@ -147,7 +150,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
     }
 
 
-    void fallBackDownloadData() {
+    void fallBackDownloadData(final String offer_id, final int coins) {
 
         String URL = "https://fallback-credit.example/postdata2?coins=" + coins + "&subid=" + uniqueID;
 

@@ -109,6 +109,8 @@ public class PointIncrement_Video_BG extends IntentService
 
 	void DownloadData()
 	{
+		// The field changes with the next intent before this reply arrives
+		final int coins=this.coins;
 
 		JsonObjectRequest jsobj=new JsonObjectRequest(Request.Method.POST,URL,new Listener<JSONObject>()
 		{
@@ -143,7 +145,7 @@ public class PointIncrement_Video_BG extends IntentService
 						if(arg0.getMessage().contains("SSLHandshakeException"))
 
 						{
-							fallBackDownloadData();
+							fallBackDownloadData(coins);
 						}
 
 					}
@@ -164,10 +166,10 @@ public class PointIncrement_Video_BG extends IntentService
 	}
 
 
-	void fallBackDownloadData()
+	void fallBackDownloadData(final int coins)
 	{
 
-		String URL = "https://fallback-credit.example/postdata2?coins=1&subid="+uniqueID;
+		String URL = "https://fallback-credit.example/postdata2?coins="+coins+"&subid="+uniqueID;
 
 
 

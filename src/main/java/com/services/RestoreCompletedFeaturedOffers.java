@@ -35,14 +35,13 @@ public class RestoreCompletedFeaturedOffers extends IntentService {
     public void onCreate() {
         super.onCreate();
         loadPreferences();
+        transactionsUrl=transactionsUrl+uniqueId+"/transactions.json";
 
 
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-
-        transactionsUrl=transactionsUrl+uniqueId+"/transactions.json";
 
         fetchTransactions();
 

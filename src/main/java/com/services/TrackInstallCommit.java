@@ -13,6 +13,7 @@ import com.dalletra.app.DownloadData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class TrackInstallCommit extends IntentService {
 
             long d=System.currentTimeMillis();
             Date current = new Date(d);
-            SimpleDateFormat simpleDfs = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat simpleDfs = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             sDate = simpleDfs.format(current);
 
 

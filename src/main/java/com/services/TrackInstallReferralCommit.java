@@ -13,6 +13,7 @@ import com.dalletra.app.DownloadData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class TrackInstallReferralCommit extends IntentService {
 
             long d=System.currentTimeMillis();
             Date current = new Date(d);
-            SimpleDateFormat simpleDfs = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat simpleDfs = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             sDate = simpleDfs.format(current);
 
 

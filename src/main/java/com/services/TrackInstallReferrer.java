@@ -67,8 +67,9 @@ SharedPreferences preferences;
 
 
         if (urlParts.length > 0) {
-
-            map.put(urlParts[0].split("=")[0], urlParts[0].split("=")[1]);
+            if (urlParts[0].split("=").length == 2) {
+                map.put(urlParts[0].split("=")[0], urlParts[0].split("=")[1]);
+            }
         } else {
             map.put(url.split("=")[0], url.split("=")[1]);
         }

@@ -2,6 +2,7 @@ package com.pelbetia;
 
 import static com.dalletra.app.Host.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.TimeoutError;
 import com.dalletra.app.Host;
 import com.dalletra.app.MainActivity;
 import com.dalletra.app.R;
@@ -20,7 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 /** The premium offers tab, the offers in progress and an offer's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +84,28 @@ public class PremiumTest {
         assertEquals("CONTINUE", details.bidbutton.getText().toString());
         assertEquals(4, details.recyclerView.getAdapter().getItemCount());
         assertTrue(Host.hasText(Host.row(details.recyclerView, "Complete the tasks above first"), "Locked"));
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheUserLeftIsDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        Host.answer("api.mychips.io", (Supplier<Object>) () -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new TimeoutError();
+        });
+        try {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            Host.tab(screen.get(), 2);
+            until(() -> Host.requested.stream().filter(url -> url.contains("api.mychips.io")).count() == 2);
+            screen.pause().stop().destroy();
+        } finally {
+            left.countDown();
+        }
+        Host.settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

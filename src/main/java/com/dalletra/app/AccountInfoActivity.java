@@ -115,6 +115,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountInfoActivity.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -188,6 +189,7 @@ public class AccountInfoActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountInfoActivity.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

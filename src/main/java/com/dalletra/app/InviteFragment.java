@@ -190,6 +190,9 @@ public class InviteFragment extends Fragment {
 
 
         } catch (JSONException e) {
+            if (getContext() != null) {
+                Toast.makeText(getContext(), R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

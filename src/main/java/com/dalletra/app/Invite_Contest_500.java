@@ -164,7 +164,11 @@ int tempinv=sp.getInt("friends_invited", 0)-tempfriends;
             Date date = new Date();
             int tempsix=tempinv+six+sp.getInt(""+dateFormat.format(date),0);
 
-            if(six!=tempsix) {
+            if (invitessave == null) {
+                // The contest is not known yet: the new invites wait under the month's key.
+                edit.putInt("" + dateFormat.format(date), tempsix);
+                edit.commit();
+            } else if(six!=tempsix) {
                 edit.putInt("" + dateFormat.format(date), 0);
                 edit.putInt(invitessave, tempsix);
                 edit.commit();
@@ -173,6 +177,7 @@ int tempinv=sp.getInt("friends_invited", 0)-tempfriends;
             }
 
         } catch (JSONException e) {
+            Toast.makeText(Invite_Contest_500.this, "Something went wrong..Try Again!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -206,6 +211,7 @@ if(end.contains("30th"))
                 } catch (JSONException e) {
                     progressDialog.hide();
                     e.printStackTrace();
+                    Toast.makeText(Invite_Contest_500.this, "Something went wrong! Try again later.", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -253,4 +259,9 @@ if(end.contains("30th"))
         DownloadData.getInstance(this).addToRequestQueue(jsonModelsRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

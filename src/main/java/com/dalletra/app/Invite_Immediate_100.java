@@ -160,7 +160,7 @@ public class Invite_Immediate_100 extends AppCompatActivity {
             edit.commit();
 
         } catch (JSONException e) {
-
+            Toast.makeText(Invite_Immediate_100.this,"Something went wrong..Try Again!",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -263,5 +263,11 @@ public class Invite_Immediate_100 extends AppCompatActivity {
         } else {
             Toast.makeText(Invite_Immediate_100.this,"You still have not invited 1 friend.",Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -107,12 +107,13 @@ public class OfferToroOfferWall extends AppCompatActivity {
                 }
 
             }
-            requestOfferData2();
         }catch (JSONException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
         }
+        // The second list is fetched even when an entry of the first could not be read.
+        requestOfferData2();
     }
 
     void requestOfferData2() {
@@ -155,6 +156,8 @@ public class OfferToroOfferWall extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
             Iterator x  = jsonObject.keys();
             while (x.hasNext()){
+              // A campaign with a missing field is skipped; the others are still listed.
+              try {
                 JSONObject Offer_Data = jsonObject.getJSONObject((String) x.next());
 
                 JSONObject Offer = Offer_Data.getJSONObject("Offer");
@@ -232,7 +235,9 @@ public class OfferToroOfferWall extends AppCompatActivity {
 
                 }
 
-
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 URL3, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(context,"10 coins added. click refresh icon to check",Toast.LENGTH_LONG).show();
                 edit  = sp.edit();
                 edit.putLong("check_in_server_date",date.getTime());
@@ -204,7 +204,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });
@@ -223,14 +223,14 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 TIME_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                timecheckDialog.hide();
+                timecheckDialog.dismiss();
                 parseServerTime(response.toString());
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                timecheckDialog.hide();
+                timecheckDialog.dismiss();
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });
@@ -265,7 +265,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 TIME_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                timeDialog.hide();
+                timeDialog.dismiss();
                 parseServerTimeCheck(response.toString());
 
             }
@@ -273,7 +273,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                timeDialog.hide();
+                timeDialog.dismiss();
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });

@@ -93,8 +93,12 @@ public class QuickPayMS extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(offer_link));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(offer_link));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(QuickPayMS.this,"Make sure you have a internet browser app like chrome installed",Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -150,5 +154,16 @@ public class QuickPayMS extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clocktimer!= null){
+            clocktimer.cancel();
+        }
+        if (handler!=null && enableVerifyRunnable != null){
+            handler.removeCallbacks(enableVerifyRunnable);
+        }
+        super.onDestroy();
     }
 }

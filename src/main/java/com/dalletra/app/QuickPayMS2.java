@@ -204,4 +204,13 @@ public class QuickPayMS2 extends AppCompatActivity{
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (clocktimer !=null)
+        {
+            clocktimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

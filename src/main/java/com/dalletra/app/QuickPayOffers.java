@@ -265,8 +265,9 @@ public class QuickPayOffers extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(QuickPayOffers.this, volleyError.toString(), Toast.LENGTH_LONG).show();
-                  requestOfferData2();
                   progressDialog.hide();
+                  // Falls back to the Mobligo offers
+                  requestOfferData();
             }
             }){
                     @Override
@@ -647,4 +648,9 @@ public class QuickPayOffers extends AppCompatActivity {
         return map;
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -191,8 +191,8 @@ public class QuickPayOffers2 extends AppCompatActivity {
 
     void parseJSON(String x){
 
-        // A JSONException on any entry stops the loop but keeps the offers already added. Sorting
-        // and the next request still happen.
+        // A missing field or a non-numeric id or payout on any entry stops the loop but keeps the
+        // offers already added. Sorting and the next request still happen.
         try{
             JSONObject obj = new JSONObject(x);
 
@@ -266,7 +266,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
 
         }
 
-        catch (JSONException e) {
+        catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -802,5 +802,11 @@ public class QuickPayOffers2 extends AppCompatActivity {
             }
         });
         initRV();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

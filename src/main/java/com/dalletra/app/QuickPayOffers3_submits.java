@@ -135,14 +135,14 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
     }
 
     /**
-     * Turns each feed item into an OfferInfo. A payout of "$0.50" becomes 0.5 and then 50. The
-     * cast truncates: "$0.29" gives 28.999999999999996, which is stored as 28.
+     * Turns each feed item into an OfferInfo. A payout of "$0.50" becomes 0.5 and then 50 cents,
+     * rounded, so "$0.29" gives 29.
      */
     void parseJSON(JSONArray response) {
-        // Only JSONException is caught. The loop stops at the first item missing a field, offers
-        // already added are kept, and the sort and initRV still run.
-        try {
+        // An item with a missing or non-numeric field is skipped; the other offers are kept, and
+        // the sort and initRV still run.
             for (int i = 0; i < response.length(); i++) {
+              try {
                 if (response.getJSONObject(i) != null) {
                     JSONObject object2 = response.getJSONObject(i);
                     int offer_id = Integer.parseInt(object2.get("campaign_id").toString());
@@ -152,7 +152,7 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
                     String offer_url = object2.get("url").toString().replaceAll("&amp;", "&");
                     String offer_img = object2.get("image").toString().replaceAll(" ", "%20").replaceAll("&amp;", "&");
                     double p = Double.parseDouble(object2.get("payout").toString().replace("$", ""));
-                    int offer_pr = (int) (p * 100);
+                    int offer_pr = (int) Math.round(p * 100);
                     String offer_epc = object2.getString("epc");
                     double netepc = Double.parseDouble(offer_epc.replace("$", ""));
                     if (object2.getString("conversion_point").equals("E-mail Submit")) { // Email submit method
@@ -163,10 +163,10 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
                         Log.d("Offer: ", offer_id + " " + offer_name + " " + offer_url + "  " + p + " " + offer_pr);
                     }
                 }
+              } catch (JSONException | NumberFormatException e) {
+                e.printStackTrace();
+              }
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
         // Sorts descending by payrate: o2 minus o1 puts the larger value first. Collections.sort
         // is stable, so equal payrates keep their feed order.
@@ -253,5 +253,11 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
             }
         });
         initRV();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

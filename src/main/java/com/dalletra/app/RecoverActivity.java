@@ -143,9 +143,10 @@ public class RecoverActivity extends AppCompatActivity {
                             // The IP is sent as the last path segment.
                             insertUniqueRef(Location_user);
                         } catch (JSONException e) {
-                            // On a missing field the dialog is already hidden and the retry button
-                            // stays hidden, so nothing further happens.
+                            // On a missing field the retry button is shown, as on a failed lookup.
                             e.printStackTrace();
+                            b.setVisibility(View.VISIBLE);
+                            Toast.makeText(RecoverActivity.this, getString(R.string.inputinvitationactivity_s8), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -328,20 +329,19 @@ public class RecoverActivity extends AppCompatActivity {
                         b.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // On a malformed response the dialog is hidden, with no retry button and no
-                    // navigation.
+                    // On a malformed response the retry button is shown.
                     e.printStackTrace();
+                    Toast.makeText(RecoverActivity.this, getString(R.string.inputinvitationactivity_s8), Toast.LENGTH_LONG).show();
+                    b.setVisibility(View.VISIBLE);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
-                // An error without a cause only hides the dialog: no toast and no retry button.
-                if (error.getCause() != null) {
-                    Toast.makeText(RecoverActivity.this, getString(R.string.inputinvitationactivity_s8) + error.getMessage() + " " + error.getCause(), Toast.LENGTH_LONG).show();
-                    b.setVisibility(View.VISIBLE);
-                }
+                // Any failure, with or without a cause (a timeout has none), shows the retry button.
+                Toast.makeText(RecoverActivity.this, getString(R.string.inputinvitationactivity_s8) + error.getMessage() + " " + error.getCause(), Toast.LENGTH_LONG).show();
+                b.setVisibility(View.VISIBLE);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -235,6 +235,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -267,12 +268,14 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                         } catch (Exception e) {
+                            Toast.makeText(context, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
             }
         });
         usersCountReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

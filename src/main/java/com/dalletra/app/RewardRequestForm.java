@@ -110,9 +110,7 @@ public class RewardRequestForm extends AppCompatActivity {
 
                 pd.setMessage(getString(R.string.rewardrequestform_s3));
 
-                URL3 = URL3+"-"+points;
-
-                JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL3, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL3+"-"+points, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -155,9 +153,15 @@ public class RewardRequestForm extends AppCompatActivity {
                 DownloadData.getInstance(RewardRequestForm.this).addToRequestQueue(jr);
 
             }
+            else{
+                pd.hide();
+                Toast.makeText(RewardRequestForm.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
+            }
 
         }catch (JSONException je){
             je.printStackTrace();
+            pd.hide();
+            Toast.makeText(RewardRequestForm.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -176,8 +180,6 @@ public class RewardRequestForm extends AppCompatActivity {
             if(code.equals("1")){
 
                 pd.setMessage(getString(R.string.rewardrequestform_s3));
-
-                URL3 = URL3+"-"+points;
 
                 JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url2, new Response.Listener<JSONObject>() {
                     @Override
@@ -239,6 +241,8 @@ public class RewardRequestForm extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 pd.hide();
+                // The payout request is already filed: sending it again would file it twice.
+                Toast.makeText(RewardRequestForm.this, "Your request has been sent, but your coins could not be deducted. Please do not send it again.", Toast.LENGTH_LONG).show();
             }
         });
         jr.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,
@@ -246,5 +250,11 @@ public class RewardRequestForm extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(RewardRequestForm.this).addToRequestQueue(jr);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
     }
 }

@@ -142,7 +142,7 @@ public class ScratchCardFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
-                timeDialog.hide();
+                timeDialog.dismiss();
 
                 parseServerTimeCheck(response.toString());
 
@@ -151,7 +151,7 @@ public class ScratchCardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                timeDialog.hide();
+                timeDialog.dismiss();
 
                 if(getContext()!=null){
 
@@ -207,11 +207,17 @@ public class ScratchCardFragment extends Fragment {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                if(getContext()!=null){
+                    Toast.makeText(getContext(), R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
+                }
             }
 
 
         }catch (JSONException je){
             je.printStackTrace();
+            if(getContext()!=null){
+                Toast.makeText(getContext(), R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
+            }
         }
 
     }

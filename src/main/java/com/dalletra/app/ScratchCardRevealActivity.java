@@ -127,7 +127,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         {
             Random r = new Random();
             int onBilliontemp = r.nextInt(100000);
-            if((onBilliontemp%3)==0)
+            if((onBilliontemp%3)==0 && (onBilliontemp%15)!=0)
             {
                 Random randomvalue = new Random();
                 finalValue=randomvalue.nextInt(15)+5;
@@ -169,7 +169,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                 finalValue=randomvalue.nextInt(5);
                 finalresult=finalValue;
 
-            }else if(onBilliontemp==112345)
+            }else if(onBilliontemp==12345)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;
@@ -188,7 +188,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                 finalValue=randomvalue.nextInt(2);
                 finalresult=finalValue;
 
-            }else if(onBilliontemp==112345)
+            }else if(onBilliontemp==12345)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;
@@ -285,7 +285,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(ScratchCardRevealActivity.this,R.string.scratchrevealfragment_s2,Toast.LENGTH_LONG).show();
                         edit=sp.edit();
                         edit.putInt("sc_score",sp.getInt("sc_score",0)+coin);
@@ -367,7 +367,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        timecheckDialog.hide();
+                        timecheckDialog.dismiss();
                         parseServerTime(response.toString());
 
 
@@ -376,7 +376,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        timecheckDialog.hide();
+                        timecheckDialog.dismiss();
                         Toast.makeText(ScratchCardRevealActivity.this, R.string.inputinvitationactivity_s8,Toast.LENGTH_LONG).show();
 
 

@@ -150,7 +150,7 @@ public class ShareActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.hide();
-
+                                Toast.makeText(ShareActivity.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                             }
                         }
                 );
@@ -197,7 +197,7 @@ public class ShareActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.hide();
-
+                                Toast.makeText(ShareActivity.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                             }
                         }
                 ); RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, 1.0f);
@@ -212,4 +212,9 @@ public class ShareActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -136,6 +136,7 @@ public class ShareActivity_IG extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(ShareActivity_IG.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -171,6 +172,7 @@ public class ShareActivity_IG extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(ShareActivity_IG.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -182,5 +184,11 @@ public class ShareActivity_IG extends AppCompatActivity {
         } else {
             Toast.makeText(this, R.string.shareactivity_s5, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -135,6 +135,7 @@ public class ShareActivity_tw extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(ShareActivity_tw.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -170,6 +171,7 @@ public class ShareActivity_tw extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
+                        Toast.makeText(ShareActivity_tw.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -181,5 +183,11 @@ public class ShareActivity_tw extends AppCompatActivity {
         } else {
             Toast.makeText(this, R.string.shareactivity_s5, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,8 +101,8 @@ public class StatisticsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         pb.setVisibility(View.GONE);
                         // The fallback runs only when the error has a cause, the country is "US"
-                        // and the message names an SSL handshake failure. Any other failure leaves
-                        // the list unfilled.
+                        // and the message names an SSL handshake failure. Any other failure shows
+                        // a toast.
                         if (error.getCause() != null) {
                             if (error.getCause().toString().contains(ERROR_MESSAGE)) {
 
@@ -110,11 +111,13 @@ public class StatisticsActivity extends AppCompatActivity {
 
                                 if (error.getMessage().contains("SSLHandshakeException")) {
                                     fallBackdownloadData();
+                                    return;
                                 }
 
                             }
 
                         }
+                        Toast.makeText(StatisticsActivity.this, R.string.com_mes_forallact_s1, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -127,7 +130,8 @@ public class StatisticsActivity extends AppCompatActivity {
 
 
     /**
-     * Parses the same way as the primary request. Its own failures trigger no further request.
+     * Parses the same way as the primary request. Its own failures trigger no further request;
+     * they show a toast.
      */
     void fallBackdownloadData() {
         pb.setVisibility(View.VISIBLE);
@@ -148,6 +152,7 @@ public class StatisticsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pb.setVisibility(View.GONE);
+                        Toast.makeText(StatisticsActivity.this, R.string.com_mes_forallact_s1, Toast.LENGTH_LONG).show();
                         if (error.getCause() != null) {
                             if (error.getCause().toString().contains(ERROR_MESSAGE)) {
 

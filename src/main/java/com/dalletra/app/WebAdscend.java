@@ -110,7 +110,8 @@ public class WebAdscend extends AppCompatActivity {
 
             }
 
-            return false;
+            // The link is handled: the WebView stays on the offer wall.
+            return true;
         }
 
         @Override

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,13 +91,18 @@ public class AccountTest {
     }
 
     @Test
-    public void failedLookupRetriesAndCountryListsChooseTheFlags() {
+    public void failedLookupOrRegistrationRetriesAndCountryListsChooseTheFlags() throws Exception {
         String[][] cases = { // country, flags that must be 1, flags that must stay 0
                 {"PH", "setting 2_for_newuser,setting 13_for_users,setting 15_for_users,setting 16_for_users", "setting 12_for_users,setting 19_for_users"},
                 {"ES", "setting 2_for_newuser,setting 12_for_users,setting 14_for_users", "setting 13_for_users,setting 19_for_users"},
                 {"GB", "setting 12_for_users,setting 14_for_users,setting 19_for_users,setting 20_for_users,setting 26_for_users", "setting 2_for_newuser,setting 22_for_users"},
                 {"KE", "setting 10_for_users,setting 17_for_users", "setting 2_for_newuser,setting 12_for_users,setting 19_for_users"}};
         try {
+            Host.answer("cn_insertRef", new TimeoutError()); // registration times out, with no cause
+            RecoverActivity timedOut = Robolectric.buildActivity(RecoverActivity.class).setup().get();
+            until(() -> timedOut.b.getVisibility() == android.view.View.VISIBLE);
+            Host.answer("cn_insertRef", null);
+
             System.setProperty("stub.country", ""); // the lookup fails: Retry shows, and retries
             RecoverActivity failed = Robolectric.buildActivity(RecoverActivity.class).setup().get();
             until(() -> failed.b.getVisibility() == android.view.View.VISIBLE);

@@ -13,6 +13,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
+import com.services.PointIncrement_Video_BG;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.net.ssl.SSLHandshakeException;
 
 /** The Earn list's rows, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,18 @@ public class EarnTest {
         until(() -> {
             try {
                 return balance(id) == 101;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // The ledger refuses the TLS handshake: the fallback route credits the whole reward.
+        Host.answer("description=vidBG", new NoConnectionError(new SSLHandshakeException("handshake failed")));
+        Robolectric.buildService(PointIncrement_Video_BG.class, new Intent().putExtra("coins", 5).putExtra("offer_id", "vid"))
+                .create().startCommand(0, 1);
+        until(() -> {
+            try {
+                return balance(id) == 106;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

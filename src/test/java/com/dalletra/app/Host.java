@@ -18,25 +18,72 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stub.StubServer;
 
 /** What the tests need of their host: the stand-in server, network waits and started services. */
 public final class Host {
 
+    /** The URLs that the app's requests asked for, in order, and the replies set by answer(). */
+    public static final List<String> requested = new CopyOnWriteArrayList<>();
+    static final Map<String, Object> answers = new ConcurrentHashMap<>();
+    static RequestQueue answering;
+
     public static void startServer() {
+        answers.clear();
+        requested.clear();
         try {
             StubServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * From now on the app's requests whose URL contains the text get the reply instead of the
+     * server's: a body (HTTP 200), or a VolleyError as a failed request would, or a Supplier of
+     * either, called when the request is made; null undoes it.
+     */
+    public static void answer(String urlPart, Object reply) throws Exception {
+        if (reply == null) answers.remove(urlPart);
+        else answers.put(urlPart, reply);
+        Field queue = DownloadData.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        DownloadData data = DownloadData.getInstance(RuntimeEnvironment.getApplication());
+        if (queue.get(data) == answering) return;
+        BasicNetwork server = new BasicNetwork(new HurlStack());
+        answering = new RequestQueue(new NoCache(), request -> {
+            requested.add(request.getUrl());
+            for (Map.Entry<String, Object> a : answers.entrySet()) {
+                if (!request.getUrl().contains(a.getKey())) continue;
+                Object given = a.getValue() instanceof Supplier ? ((Supplier<?>) a.getValue()).get() : a.getValue();
+                if (given instanceof VolleyError) throw (VolleyError) given;
+                return new NetworkResponse(200, given.toString().getBytes(StandardCharsets.UTF_8), Map.of(), false);
+            }
+            return server.performRequest(request);
+        });
+        answering.start();
+        queue.set(data, answering);
     }
 
     public static SharedPreferences prefs() {

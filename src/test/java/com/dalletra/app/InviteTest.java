@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.TimeoutError;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** Inviting friends, the invite contest and its leaderboards. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,15 @@ public class InviteTest {
     public void contestShowsDatesAndUploadsMyNewInvites() throws Exception {
         String id = "m4q8s2dc"; // a seeded user whom two friends name as first referrer
         prefs().edit().putString("uniqueid", id).commit();
+        Host.answer("Options.json", new TimeoutError()); // the contest is unknown: new invites wait
+        Invite_Contest_500 offline = Robolectric.buildActivity(Invite_Contest_500.class).setup().get();
+        offline.findViewById(R.id.refresh_12h).performClick();
+        until(() -> text(offline.getWindow().getDecorView(), R.id.invite_friend_count).equals("2"));
+        Host.settle();
+        assertEquals(2, prefs().getInt(new SimpleDateFormat("MMyyyy").format(new Date()), 0));
+        assertTrue(Host.requested.stream().noneMatch(url -> url.contains("/Contest/")));
+        Host.answer("Options.json", null);
+
         Invite_Contest_500 contest = Robolectric.buildActivity(Invite_Contest_500.class).setup().get();
         View root = contest.getWindow().getDecorView();
         until(() -> text(root, R.id.contestnote2).equals("-> Next contest begins on 1st January"));

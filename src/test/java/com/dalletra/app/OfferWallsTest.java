@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.ServerError;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,13 +98,19 @@ public class OfferWallsTest {
     }
 
     @Test
-    public void olderQuickPayListsDependOnCountryAndCoins() {
+    public void olderQuickPayListsDependOnCountryAndCoins() throws Exception {
         prefs().edit().putString("Country_code", "PH").commit();
         ((MyAppinit) RuntimeEnvironment.getApplication()).setCoinscount(500);
         QuickPayOffers mobligo = Robolectric.buildActivity(QuickPayOffers.class).setup().get();
         until(() -> mobligo.recyclerView.getAdapter() != null);
         assertEquals(1, mobligo.recyclerView.getAdapter().getItemCount());
         assertTrue(Host.hasText(Host.row(mobligo.recyclerView, "Street Racer"), "Earn 37 Coins"));
+
+        prefs().edit().putString("Country_code", "GB").commit();
+        Host.answer("api.adscendmedia.com", new ServerError()); // Adscend fails: Mobligo's list instead
+        QuickPayOffers fallback = Robolectric.buildActivity(QuickPayOffers.class).setup().get();
+        until(() -> fallback.recyclerView.getAdapter() != null);
+        assertTrue(Host.hasText(Host.row(fallback.recyclerView, "Street Racer"), "Earn 25 Coins"));
 
         ((MyAppinit) RuntimeEnvironment.getApplication()).setCoinscount(0);
         QuickPayOffers builtIn = Robolectric.buildActivity(QuickPayOffers.class).setup().get();

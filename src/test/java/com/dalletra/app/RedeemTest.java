@@ -4,6 +4,7 @@ import static com.dalletra.app.Host.balance;
 import static com.dalletra.app.Host.prefs;
 import static com.dalletra.app.Host.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.TimeoutError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,34 @@ public class RedeemTest {
         until(screen::isFinishing);
         assertEquals(200, shadowOf(screen).getResultCode());
         assertEquals(500, balance(id));
+    }
+
+    @Test
+    public void aRefusedOrHalfDoneRequestSaysSoAndCanBeSentAgain() throws Exception {
+        String id = Host.newUser("US");
+        Host.credit(id, 3000);
+        Intent form = new Intent().putExtra("COINS_SPEND", "2500").putExtra("GIFTNAME", "paypal15");
+        RewardRequestForm screen = Robolectric.buildActivity(RewardRequestForm.class, form).setup().get();
+        ((EditText) screen.findViewById(R.id.paypalid)).setText("me@mail.example");
+        Host.answer("putRequest", "{\"requestCode\": \"0\"}");
+        screen.addtoBackendQ(null);
+        until(() -> "Something went wrong. Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.pd.isShowing());
+
+        Host.answer("putRequest", null);
+        Host.answer("transactions.json?api_key", new TimeoutError());
+        Host.answer("surveys_adjustpoints", new TimeoutError());
+        screen.addtoBackendQ(null);
+        until(() -> ShadowToast.getTextOfLatestToast().startsWith("Your request has been sent, but your coins could not be deducted"));
+        assertFalse(screen.pd.isShowing());
+
+        Host.answer("transactions.json?api_key", null);
+        Host.answer("surveys_adjustpoints", null);
+        screen.addtoBackendQ(null);
+        until(screen::isFinishing);
+        assertEquals(500, balance(id));
+        String deduction = "/user/" + id + "/transactions.json?api_key=YOUR_API_KEY&currency_adjustment=-2500";
+        assertTrue(Host.requested.get(Host.requested.size() - 1).endsWith(deduction));
     }
 
     @Test
