@@ -1,6 +1,7 @@
 package com.pelbetia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class InProgressOfferFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tv1.setVisibility(View.GONE);
-        pref = getContext().getSharedPreferences("Mypref", 0);
+        pref = getContext().getSharedPreferences("Mypref", Context.MODE_PRIVATE);
         uniquecode = pref.getString("uniqueid", "noexist");
         country = pref.getString("Country_code","noexist");
         progressDialog = new ProgressDialog(getContext());

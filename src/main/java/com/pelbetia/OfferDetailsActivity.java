@@ -49,7 +49,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offer_activity_offersdetail);
-        pref = getSharedPreferences("Mypref", 0);
+        pref = getSharedPreferences("Mypref", MODE_PRIVATE);
         tv1 = (TextView) findViewById(R.id.auction_time_left);
         tv2 = (TextView) findViewById(R.id.auction_time_heading);
 

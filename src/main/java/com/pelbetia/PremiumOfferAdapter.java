@@ -63,7 +63,7 @@ public class PremiumOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final int coinspromo = (offerSubEventsModels.get(position).getCoins());
         // 200 coins per dollar. For example, 1000 coins gives 5.0 and shows "+$5.0", with
         // DecimalFormat keeping one decimal.
-        final float dollars = (coinspromo / 200f) * 1.0f;
+        final float dollars = coinspromo / 200f;
         postViewHolder.tv1.setText("+$" + df.format(dollars));
         postViewHolder.tv2.setText(offerSubEventsModels.get(position).getTitle());
         postViewHolder.tv3.setText(context.getString(R.string.offerwallcustom_s5));

@@ -34,7 +34,7 @@ public class BackupIC extends IntentService
 		super.onCreate();
 
 		//Getting SharedPreferences
-		sp=getSharedPreferences("Mypref", 0);
+		sp=getSharedPreferences("Mypref", MODE_PRIVATE);
 
 		//Getting Editor
 		edit=sp.edit();

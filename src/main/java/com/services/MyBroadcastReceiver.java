@@ -28,7 +28,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 		Intent inten=new Intent(context,WizardActivity.class);
 		
 		
-		inten.addFlags(32768);
+		inten.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 

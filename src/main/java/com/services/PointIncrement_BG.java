@@ -75,7 +75,7 @@ void init_UUID()
 {
 
 	//Getting SharedPreferences
-	sp=getSharedPreferences("Mypref", 0);
+	sp=getSharedPreferences("Mypref", MODE_PRIVATE);
 
 
 	//Getting Unique ID From Shared Preferences

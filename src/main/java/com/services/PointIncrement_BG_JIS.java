@@ -71,7 +71,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
     void init_UUID() {
 
         //Getting SharedPreferences
-        sp = getSharedPreferences("Mypref", 0);
+        sp = getSharedPreferences("Mypref", MODE_PRIVATE);
 
 
         //Getting Unique ID From Shared Preferences

@@ -78,7 +78,7 @@ public class PointIncrement_Video_BG extends IntentService
 	{
 
 		//Getting SharedPreferences
-		sp=getSharedPreferences("Mypref", 0);
+		sp=getSharedPreferences("Mypref", MODE_PRIVATE);
 
 
 		//Getting Unique ID From Shared Preferences

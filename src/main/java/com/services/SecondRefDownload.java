@@ -52,7 +52,7 @@ public class SecondRefDownload extends IntentService
 	protected void onHandleIntent(Intent intent) 
 	{
 		//Getting SharedPreferences
-		sp=getSharedPreferences("Mypref", 0);
+		sp=getSharedPreferences("Mypref", MODE_PRIVATE);
 
 
 		//Getting Unique ID From Shared Preferences

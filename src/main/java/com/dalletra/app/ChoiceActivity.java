@@ -76,7 +76,7 @@ public class ChoiceActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        RetryPolicy policy = new DefaultRetryPolicy(30000, 0, (float) 1);
+        RetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         DownloadData.getInstance(this).addToRequestQueue(jsonObjectRequest);
@@ -89,7 +89,7 @@ public class ChoiceActivity extends AppCompatActivity {
 
 
         Intent intent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(URL)
 
                 );

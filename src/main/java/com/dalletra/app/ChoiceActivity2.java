@@ -39,7 +39,7 @@ public class ChoiceActivity2 extends AppCompatActivity {
 
 
         Intent intent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://games.gamezop.com/?id=GAMEZOP_ID")
 
                 );

@@ -89,7 +89,7 @@ public class ContestLeaderBoardActivity extends AppCompatActivity {
                 if (pb != null){  pb.setVisibility(View.GONE);}
             }
         });
-        RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, (float) 1);
+        RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         DownloadData.getInstance(ContestLeaderBoardActivity.this).addToRequestQueue(jsonObjectRequest);
@@ -101,7 +101,7 @@ public class ContestLeaderBoardActivity extends AppCompatActivity {
             Iterator<String> iterator = response.keys();
             while (iterator.hasNext()) {
 
-                String keyValue = (String) iterator.next();
+                String keyValue = iterator.next();
 
                 JSONObject frog = response.getJSONObject(keyValue);
                 String referralid = frog.getString("id");

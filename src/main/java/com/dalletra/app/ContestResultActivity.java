@@ -72,7 +72,7 @@ public class ContestResultActivity extends AppCompatActivity {
                 if (pb != null){  pb.setVisibility(View.GONE);}
             }
         });
-        RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, (float) 1);
+        RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         DownloadData.getInstance(ContestResultActivity.this).addToRequestQueue(jsonObjectRequest);

@@ -44,7 +44,7 @@ public class Invite_Immediate_100 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite__immediate_100);
 
-        sp = getSharedPreferences("Mypref",0);
+        sp = getSharedPreferences("Mypref", MODE_PRIVATE);
         Typeface t = Typeface.createFromAsset(getAssets(),"font1.ttf");
         Typeface t2 = Typeface.createFromAsset(getAssets(),"font2.ttf");
 

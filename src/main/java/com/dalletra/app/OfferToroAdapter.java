@@ -33,7 +33,7 @@ public class OfferToroAdapter extends RecyclerView.Adapter{
         this.context = context;
         this.Offers_data = post_data;
         this.imageLoader = DownloadData.getInstance(context).getImageLoader();
-        sp=this.context.getSharedPreferences("Mypref",0);
+        sp=this.context.getSharedPreferences("Mypref",Context.MODE_PRIVATE);
         this.showinvitetext = show;
         this.inviteCode = ref_code;
 

@@ -49,7 +49,7 @@ public class OfferToroOfferWall extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offertoro);
         recyclerView = (RecyclerView) findViewById(R.id.qp_offers_list);
-        sp = getSharedPreferences("Mypref", 0);
+        sp = getSharedPreferences("Mypref", MODE_PRIVATE);
         uniqueID = sp.getString("uniqueid","0");
         COUNTRY = sp.getString("Country_code", "US");
         tv = (TextView) findViewById(R.id.errortext2);
@@ -154,11 +154,11 @@ public class OfferToroOfferWall extends AppCompatActivity {
         String uniqueID = sp.getString("uniqueid","0");
         try {
             JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
-            Iterator x  = jsonObject.keys();
-            while (x.hasNext()){
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()){
               // A campaign with a missing field is skipped; the others are still listed.
               try {
-                JSONObject Offer_Data = jsonObject.getJSONObject((String) x.next());
+                JSONObject Offer_Data = jsonObject.getJSONObject(keys.next());
 
                 JSONObject Offer = Offer_Data.getJSONObject("Offer");
                 JSONObject OS = Offer_Data.getJSONObject("OS");

@@ -60,7 +60,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
         offerheading = o_h;
         offersubheading = o_s;
         resourceimage = rs;
-        sp = context.getSharedPreferences("Mypref",0);
+        sp = context.getSharedPreferences("Mypref",Context.MODE_PRIVATE);
         uniqueID = sp.getString("uniqueid","0");
         String s1 = "https://adscendmedia.com/adwall/api/publisher/YOUR_PUBLISHER_ID/profile/YOUR_PROFILE_ID/user/";
         URL3 = s1 + uniqueID
@@ -159,7 +159,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                                                 Intent service = new Intent(context, PointIncrement_Video_BG.class);
                                                 service.putExtra("coins",1);
                                                 service.putExtra("offer_id","video");
-                                                context.startService( new Intent(service));
+                                                context.startService(service);
                                                 Toast.makeText(context, "Click Refresh After 2 or 3 Seconds to Recieve Coins", Toast.LENGTH_LONG).show();
                                             } else {
                                                 Toast.makeText(context, "Please Watch Entire Video To Earn coins", Toast.LENGTH_LONG).show();

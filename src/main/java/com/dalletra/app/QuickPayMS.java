@@ -136,7 +136,7 @@ public class QuickPayMS extends AppCompatActivity {
                                     }
                                 };
                                 handler.postDelayed(enableVerifyRunnable ,3500);
-                                startService(new Intent(i));
+                                startService(i);
                             }
                         }.start();
 

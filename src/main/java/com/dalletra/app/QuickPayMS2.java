@@ -52,7 +52,7 @@ public class QuickPayMS2 extends AppCompatActivity{
             clocktimer.cancel();
         }
 
-        if(androidversion >=26){
+        if(androidversion >= Build.VERSION_CODES.O){
             try{
                 sp = getSharedPreferences("Mypref",MODE_PRIVATE);
                 edit = sp.edit();
@@ -154,7 +154,7 @@ public class QuickPayMS2 extends AppCompatActivity{
                         startActivity(launchingapp);
                         verifyButton.setEnabled(false);
 
-                        if(androidversion>=26){
+                        if(androidversion >= Build.VERSION_CODES.O){
                             edit = sp.edit();
                             edit.putInt("pend_og"+offer_id,offer_coins);
                             edit.commit();
@@ -176,7 +176,7 @@ public class QuickPayMS2 extends AppCompatActivity{
                             public void onFinish() {
                                 timer.setText("Offer completed!");
 
-                                if(androidversion>=26){
+                                if(androidversion >= Build.VERSION_CODES.O){
                                     final Intent intent = new Intent(QuickPayMS2.this, PointIncrement_BG_JIS.class);
                                     intent.putExtra("coins", offer_coins);
                                     intent.putExtra("offer_id", "og" + offer_id);
@@ -186,7 +186,7 @@ public class QuickPayMS2 extends AppCompatActivity{
                                     final Intent i = new Intent(QuickPayMS2.this, PointIncrement_BG.class);
                                     i.putExtra("coins", offer_coins);
                                     i.putExtra("offer_id", "og" + offer_id);
-                                    startService(new Intent(i));
+                                    startService(i);
                                 }
                             }
                         }.start();

@@ -334,11 +334,9 @@ public class QuickPayOffers2 extends AppCompatActivity {
     }
 
 
-    void parseJSON2(JSONObject resp){
+    void parseJSON2(JSONObject obj){
 
         try{
-
-            JSONObject obj = resp;
 
             // If "visible" is missing, getInt throws before either map is filled. The chain still
             // continues through requestOfferData.

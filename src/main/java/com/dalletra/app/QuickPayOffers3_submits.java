@@ -66,7 +66,7 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
         recyclerView = findViewById(R.id.qp_offers_list);
         tv = (TextView)findViewById(R.id.errortext);
         b3=(Button)findViewById(R.id.button3);
-        sp = getSharedPreferences("Mypref", 0);
+        sp = getSharedPreferences("Mypref", MODE_PRIVATE);
         String ss = sp.getString("Country_code", "US");
         uniqueID = sp.getString("uniqueid", "0");
         // These appends must happen before requestOfferData, which reads URL.

@@ -37,7 +37,7 @@ public class RecoverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover);
 
-        sp = getSharedPreferences("Mypref", 0);
+        sp = getSharedPreferences("Mypref", MODE_PRIVATE);
         // "0" marks a user with no registered id. uniqueid is written only after the server
         // accepts a ref id.
         uniqueID = sp.getString("uniqueid", "0");

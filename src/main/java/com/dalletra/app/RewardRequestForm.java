@@ -2,7 +2,6 @@ package com.dalletra.app;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +119,6 @@ public class RewardRequestForm extends AppCompatActivity {
                         int intent = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
 
                         ((MyAppinit)getApplication()).setCoinscount(intent);
-                        Intent is = new Intent();
                         setResult(200);
                         finish();
                     }
@@ -191,7 +189,6 @@ public class RewardRequestForm extends AppCompatActivity {
                         int intent = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
 
                         ((MyAppinit)getApplication()).setCoinscount(intent);
-                        Intent is = new Intent();
                         setResult(200);
                         finish();
                     }
@@ -232,7 +229,6 @@ public class RewardRequestForm extends AppCompatActivity {
                 edit.commit();
 
 
-                Intent is = new Intent();
                 setResult(200);
                 finish();
             }

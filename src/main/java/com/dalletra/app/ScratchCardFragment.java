@@ -94,21 +94,15 @@ public class ScratchCardFragment extends Fragment {
         maxscratchcards = new ArrayList<>();
 
         if(sp.getInt("sc1",12000)==12000){
-            maxscratchcards.add(new Integer(1));
-        }else{
-            int x=sp.getInt("sc1",12000);
+            maxscratchcards.add(1);
         }
 
         if(sp.getInt("sc2",12000)==12000){
-            maxscratchcards.add(new Integer(2));
-        }else{
-            int x2=sp.getInt("sc2",12000);
+            maxscratchcards.add(2);
         }
 
         if(sp.getInt("sc3",12000)==12000){
-            maxscratchcards.add(new Integer(3));
-        }else{
-            int x3=sp.getInt("sc3",12000);
+            maxscratchcards.add(3);
         }
 
         LinearLayoutManager lm = new LinearLayoutManager(getContext());

@@ -47,7 +47,7 @@ public class ShareActivity_fb extends AppCompatActivity {
 
         URL3 = URL3 +uniqueID+"/transactions.json?api_key=YOUR_API_KEY&currency_adjustment=30";
 
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(ShareActivity_fb.this.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("label", getString(R.string.fragmentinvite_s13)+getString(R.string.fragmentinvite_s14)+getString(R.string.fragmentinvite_s15)+" "+ref_id+" "+getString(R.string.fragmentinvite_s16));
         clipboard.setPrimaryClip(clip);
     }

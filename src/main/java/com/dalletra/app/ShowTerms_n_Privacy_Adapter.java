@@ -45,15 +45,15 @@ public class ShowTerms_n_Privacy_Adapter extends RecyclerView.Adapter {
         Typeface font2Typeface = Typeface.createFromAsset(context.getAssets(), "font2.ttf");
         PostViewHolder postHolder = (PostViewHolder) holder;
 
-        ((PostViewHolder) postHolder).o_heading.setTypeface(font2Typeface);
-        ((PostViewHolder) postHolder).o_subheading.setTypeface(font1Typeface);
+        postHolder.o_heading.setTypeface(font2Typeface);
+        postHolder.o_subheading.setTypeface(font1Typeface);
 
-        ((PostViewHolder) postHolder).o_heading.setText(context.getString(offerheading[position]));
-        ((PostViewHolder) postHolder).o_subheading.setText(context.getString(offersubheading[position]));
+        postHolder.o_heading.setText(context.getString(offerheading[position]));
+        postHolder.o_subheading.setText(context.getString(offersubheading[position]));
 
-        ((PostViewHolder) postHolder).thumbnail.setImageResource(resourceimage[position]);
+        postHolder.thumbnail.setImageResource(resourceimage[position]);
 
-        ((PostViewHolder) postHolder).card.setOnClickListener(new View.OnClickListener() {
+        postHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row's destination is chosen by the drawable its thumbnail uses, not by its

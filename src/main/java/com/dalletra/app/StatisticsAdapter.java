@@ -43,13 +43,13 @@ public class StatisticsAdapter extends RecyclerView.Adapter {
 
         PostViewHolder postHolder = (PostViewHolder) holder;
 
-        ((PostViewHolder) postHolder).r_heading.setTypeface(font2Typeface);
-        ((PostViewHolder) postHolder).r_subheading.setTypeface(font1Typeface);
-        ((PostViewHolder) postHolder).r_moresubheading.setTypeface(font1Typeface);
-        ((PostViewHolder) postHolder).r_subheading.setText("COINS EARNED: " + Offers_data.get(position).getOffer_coins());
-        ((PostViewHolder) postHolder).r_heading.setText(Offers_data.get(position).getOffer_name());
+        postHolder.r_heading.setTypeface(font2Typeface);
+        postHolder.r_subheading.setTypeface(font1Typeface);
+        postHolder.r_moresubheading.setTypeface(font1Typeface);
+        postHolder.r_subheading.setText("COINS EARNED: " + Offers_data.get(position).getOffer_coins());
+        postHolder.r_heading.setText(Offers_data.get(position).getOffer_name());
 
-        ((PostViewHolder) postHolder).r_moresubheading.setText("" + Offers_data.get(position).getOffer_package());
+        postHolder.r_moresubheading.setText("" + Offers_data.get(position).getOffer_package());
 
 
     }
