@@ -71,7 +71,7 @@ public class InProgressOfferFragment extends Fragment {
         if(country.equals("US") || country.equals("IT") || country.equals("FR") || country.equals("DE") || country.equals("ES") || country.equals("NL") || country.equals("AU") ||country.equals("GB") ){
             downloadRankAndPromo();
         }else{
-            downloadRecentWinners("v1.5");
+            downloadCampaigns("v1.5");
         }
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -80,7 +80,7 @@ public class InProgressOfferFragment extends Fragment {
                         if(country.equals("US") || country.equals("IT") || country.equals("FR") || country.equals("DE") || country.equals("ES") || country.equals("NL") || country.equals("AU") ||country.equals("GB") ){
                             downloadRankAndPromo();
                         }else{
-                            downloadRecentWinners("v1.5");
+                            downloadCampaigns("v1.5");
                         }
                         // The refresh spinner is cleared as soon as the requests are queued, not
                         // when they finish; the progress dialog covers the wait.
@@ -92,49 +92,49 @@ public class InProgressOfferFragment extends Fragment {
 
     /**
      * Loads the global default multiplier, the API version and this country's promo list. It
-     * always goes on to downloadRecentWinners, whether parsing succeeds, parsing fails or the
+     * always goes on to downloadCampaigns, whether parsing succeeds, parsing fails or the
      * request fails.
      */
     void downloadRankAndPromo(){
         // Cleared first so a refresh replaces the promo list instead of appending duplicates.
         offerspromodata.clear();
         progressDialog.show();
-        JsonObjectRequest jsontags1 = new JsonObjectRequest(Request.Method.GET,"https://offers-db.example/offerpromo.json", new Response.Listener<JSONObject>() {
+        JsonObjectRequest promoRequest = new JsonObjectRequest(Request.Method.GET,"https://offers-db.example/offerpromo.json", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
                 try{
-                    JSONObject jb = response.getJSONObject("globalpromo");
-                    default_multiplier = jb.getInt("multiplier");
+                    JSONObject globalpromo = response.getJSONObject("globalpromo");
+                    default_multiplier = globalpromo.getInt("multiplier");
                     mychips_api_version = response.getString("mychips_version");
                     // Keyed by the stored country code. If the file has no array for it, this
                     // throws and the catch falls back to "v1.5", with default_multiplier already
                     // updated. Entries added before a failure stay in the list.
-                    JSONArray j = response.getJSONArray(country);
-                    for (int i = 0; i < j.length(); i++) {
-                        JSONObject jsonObject = j.getJSONObject(i);
+                    JSONArray promodata = response.getJSONArray(country);
+                    for (int i = 0; i < promodata.length(); i++) {
+                        JSONObject jsonObject = promodata.getJSONObject(i);
                         int offer_id = jsonObject.getInt("id");
                         int rank = jsonObject.getInt("rank");
                         int multiplier = jsonObject.getInt("multiplier");
                         OfferPromosModel offerPromosModel = new OfferPromosModel(offer_id,multiplier,rank);
                         offerspromodata.add(offerPromosModel);
                     }
-                    downloadRecentWinners(mychips_api_version);
+                    downloadCampaigns(mychips_api_version);
                 }catch(Exception e){
-                    downloadRecentWinners("v1.5");
+                    downloadCampaigns("v1.5");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
-                downloadRecentWinners("v1.5");
+                downloadCampaigns("v1.5");
             }
         });
 
         // 60 s timeout, no retries; the backoff multiplier of 1 has no effect with zero retries.
-        jsontags1.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
-        DownloadData.getInstance(getContext()).addToRequestQueue(jsontags1);
+        promoRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+        DownloadData.getInstance(getContext()).addToRequestQueue(promoRequest);
 
     }
 
@@ -142,12 +142,12 @@ public class InProgressOfferFragment extends Fragment {
      * Fetches up to 250 of the user's campaigns, starting at offset 0, for the given API version
      * and rebuilds the list.
      */
-    void downloadRecentWinners(String api_version) {
+    void downloadCampaigns(String api_version) {
         // Cleared so each load replaces the previous offers.
         offersdata.clear();
         String final_url = "https://api.mychips.io/"+api_version+"/campaigns/"+uniquecode+"?AdUnit=YOUR_AD_UNIT_ID&Language=en&Offset=0&Limit=250&OnlyUserCampaigns=true";
         progressDialog.show();
-        JsonArrayRequest jsontags = new JsonArrayRequest(Request.Method.GET, final_url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest campaignsRequest = new JsonArrayRequest(Request.Method.GET, final_url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.hide();
@@ -281,8 +281,8 @@ public class InProgressOfferFragment extends Fragment {
             }
         });
 
-        jsontags.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
-        DownloadData.getInstance(getContext()).addToRequestQueue(jsontags);
+        campaignsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+        DownloadData.getInstance(getContext()).addToRequestQueue(campaignsRequest);
     }
 
     @Override

@@ -77,24 +77,24 @@ public class PremiumOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Integer division truncates, so 1000 coins at 3x shows 333 struck through.
             int normalbonus = coinspromo/multip_val;
-            SpannableString f2 = new SpannableString(""+normalbonus);
-            f2.setSpan(new StrikethroughSpan(),0,f2.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString struckCoins = new SpannableString(""+normalbonus);
+            struckCoins.setSpan(new StrikethroughSpan(),0,struckCoins.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableStringBuilder textf1 = new SpannableStringBuilder();
-            textf1.append(context.getString(R.string.offerwallcustom_s6)+" ");
-            textf1.append(f2);
-            textf1.append(" "+(coinspromo)+" "+context.getString(R.string.offerwallcustom_s7));
-            postViewHolder.v4.setText(textf1);
+            SpannableStringBuilder coinsText = new SpannableStringBuilder();
+            coinsText.append(context.getString(R.string.offerwallcustom_s6)+" ");
+            coinsText.append(struckCoins);
+            coinsText.append(" "+(coinspromo)+" "+context.getString(R.string.offerwallcustom_s7));
+            postViewHolder.v4.setText(coinsText);
 
             // Float division, so $5.0 at 3x shows "$1.7" struck through.
             String nrdol = df.format(dollars/multip_val);
-            SpannableString f3 = new SpannableString("$"+nrdol);
-            f3.setSpan(new StrikethroughSpan(),0,f3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString struckDollars = new SpannableString("$"+nrdol);
+            struckDollars.setSpan(new StrikethroughSpan(),0,struckDollars.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableStringBuilder textd = new SpannableStringBuilder();
-            textd.append(f3);
-            textd.append(" +$"+df.format(dollars));
-            postViewHolder.tv1.setText(textd);
+            SpannableStringBuilder dollarsText = new SpannableStringBuilder();
+            dollarsText.append(struckDollars);
+            dollarsText.append(" +$"+df.format(dollars));
+            postViewHolder.tv1.setText(dollarsText);
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)

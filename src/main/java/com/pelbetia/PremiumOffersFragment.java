@@ -87,7 +87,7 @@ public class PremiumOffersFragment extends Fragment {
         if(country.equals("US") || country.equals("IT") || country.equals("FR") || country.equals("DE") || country.equals("ES") || country.equals("NL")|| country.equals("AU") || country.equals("GB")){
             downloadRankAndPromo();
         }else{
-            downloadRecentWinners("v1.5");
+            downloadCampaigns("v1.5");
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -97,7 +97,7 @@ public class PremiumOffersFragment extends Fragment {
                 if(country.equals("US") || country.equals("IT") || country.equals("FR") || country.equals("DE") || country.equals("ES") || country.equals("NL")|| country.equals("AU") || country.equals("GB")){
                     downloadRankAndPromo();
                 }else{
-                    downloadRecentWinners("v1.5");
+                    downloadCampaigns("v1.5");
                 }
                 // The pull spinner stops at once; the progress dialog covers the request instead.
                 swipeRefreshLayout.setRefreshing(false);
@@ -109,7 +109,7 @@ public class PremiumOffersFragment extends Fragment {
     void downloadRankAndPromo() {
 
         // Cleared first so stale promos never carry over. Every failure path below still reaches
-        // downloadRecentWinners.
+        // downloadCampaigns.
         offerspromodata.clear();
 
         progressDialog.show();
@@ -118,10 +118,10 @@ public class PremiumOffersFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
                 try {
-                    JSONObject glo = response.getJSONObject("globalpromo");
+                    JSONObject globalpromo = response.getJSONObject("globalpromo");
                     // Keys are read in order. If a later key is missing, this value is kept, the
                     // rest of the config is abandoned and the feed loads with "v1.5".
-                    default_multiplier = glo.getInt("multiplier");
+                    default_multiplier = globalpromo.getInt("multiplier");
 
                     mychips_api_version = response.getString("mychips_version");
 
@@ -138,17 +138,17 @@ public class PremiumOffersFragment extends Fragment {
                         offerspromodata.add(offerPromosModel);
                     }
 
-                    downloadRecentWinners(mychips_api_version);
+                    downloadCampaigns(mychips_api_version);
 
                 } catch (Exception e) {
-                    downloadRecentWinners("v1.5");
+                    downloadCampaigns("v1.5");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
-                downloadRecentWinners("v1.5");
+                downloadCampaigns("v1.5");
             }
         });
 
@@ -158,7 +158,7 @@ public class PremiumOffersFragment extends Fragment {
     }
 
 
-    void downloadRecentWinners(String apiver) {
+    void downloadCampaigns(String apiver) {
 
         offersdata.clear();
 
@@ -175,9 +175,9 @@ public class PremiumOffersFragment extends Fragment {
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         rank++;
-                        JSONObject jsonobject11 = response.getJSONObject(i);
-                        String promo_offerId = jsonobject11.getString("id");
-                        String promo_title = jsonobject11.getString("title");
+                        JSONObject campaign = response.getJSONObject(i);
+                        String promo_offerId = campaign.getString("id");
+                        String promo_title = campaign.getString("title");
 
                         // "install" and "download" are removed case-insensitively. "bitcoin"
                         // becomes "BT" only when one of those words is present.
@@ -185,17 +185,17 @@ public class PremiumOffersFragment extends Fragment {
                             promo_title = promo_title.replaceAll("(?i)install", "").replaceAll("(?i)download", "").replaceAll("(?i)bitcoin", "BT");
                         }
 
-                        String image_url = jsonobject11.getString("creativeUrl");
-                        int expiresAt= jsonobject11.getInt("attributionWindow");
-                        int promoCoins = jsonobject11.getInt("totalConvertedPromoValue");
-                        String trackingurl = jsonobject11.getString("trackingUrl");
+                        String image_url = campaign.getString("creativeUrl");
+                        int expiresAt= campaign.getInt("attributionWindow");
+                        int promoCoins = campaign.getInt("totalConvertedPromoValue");
+                        String trackingurl = campaign.getString("trackingUrl");
                         int totalEarned = 0;
                         // totalEarned is optional; a missing or non-integer value leaves 0.
                         try {
-                            totalEarned = jsonobject11.getInt("totalEarned");
+                            totalEarned = campaign.getInt("totalEarned");
                         } catch (Exception e) {
                         }
-                        JSONArray events = jsonobject11.getJSONArray("events");
+                        JSONArray events = campaign.getJSONArray("events");
                         ArrayList<SubTasksModel> eventdata = new ArrayList<>();
                         for (int e = 0; e < events.length(); e++) {
                             JSONObject eventsjson = events.getJSONObject(e);
@@ -213,7 +213,7 @@ public class PremiumOffersFragment extends Fragment {
                             eventdata.add(subTasksModel);
                         }
 
-                        JSONArray bonusEvents = jsonobject11.getJSONArray("bonusEvents");
+                        JSONArray bonusEvents = campaign.getJSONArray("bonusEvents");
                         ArrayList<SubTasksModel> bonusdata = new ArrayList<>();
                         for (int f = 0; f < bonusEvents.length(); f++) {
                             JSONObject bonusjson = bonusEvents.getJSONObject(f);
@@ -231,18 +231,18 @@ public class PremiumOffersFragment extends Fragment {
 
                                 Iterator<OfferPromosModel> iterator = offerspromodata.iterator();
                                 while (iterator.hasNext()){
-                                    OfferPromosModel ofda = iterator.next();
+                                    OfferPromosModel promo = iterator.next();
                                     // A non-numeric feed id throws and ends the whole load. The
                                     // loop does not stop at a match, so an id listed twice in the
                                     // config adds the offer twice.
-                                    if(ofda.getOffer_id() == Integer.parseInt(promo_offerId)){
+                                    if(promo.getOffer_id() == Integer.parseInt(promo_offerId)){
                                         // A per-offer multiplier of 0 falls back to the global
                                         // one, while the rank still comes from the config.
-                                        if(ofda.getMultiplier() == 0){
-                                            OfferSubEventsModel offerSubEventsModel = new OfferSubEventsModel(promo_offerId, promo_title, image_url,expiresAt, promoCoins, trackingurl, eventdata, bonusdata, totalEarned, ofda.getRank(),default_multiplier);
+                                        if(promo.getMultiplier() == 0){
+                                            OfferSubEventsModel offerSubEventsModel = new OfferSubEventsModel(promo_offerId, promo_title, image_url,expiresAt, promoCoins, trackingurl, eventdata, bonusdata, totalEarned, promo.getRank(),default_multiplier);
                                             offersdata.add(offerSubEventsModel);
                                         }else{
-                                            OfferSubEventsModel offerSubEventsModel = new OfferSubEventsModel(promo_offerId, promo_title, image_url,expiresAt, promoCoins, trackingurl, eventdata, bonusdata, totalEarned, ofda.getRank(),ofda.getMultiplier());
+                                            OfferSubEventsModel offerSubEventsModel = new OfferSubEventsModel(promo_offerId, promo_title, image_url,expiresAt, promoCoins, trackingurl, eventdata, bonusdata, totalEarned, promo.getRank(),promo.getMultiplier());
                                             offersdata.add(offerSubEventsModel);
                                         }
                                         present = true;

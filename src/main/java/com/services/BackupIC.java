@@ -84,7 +84,7 @@ public class BackupIC extends IntentService
 		JsonObjectRequest jsobj=new JsonObjectRequest(Request.Method.PUT,URL,js,new Listener<JSONObject>() 
 		{
 			@Override
-			public void onResponse(JSONObject arg0) 
+			public void onResponse(JSONObject response) 
 			{
 
 			}
@@ -92,7 +92,7 @@ public class BackupIC extends IntentService
 		},new ErrorListener() 
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 
 			}

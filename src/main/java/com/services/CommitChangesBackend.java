@@ -68,7 +68,7 @@ public class CommitChangesBackend extends IntentService
 				{
 
 					@Override
-					public void onResponse(JSONObject arg0) 
+					public void onResponse(JSONObject response) 
 					{
 						
 					}
@@ -79,7 +79,7 @@ public class CommitChangesBackend extends IntentService
 				{
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) 
+					public void onErrorResponse(VolleyError error) 
 					{
 
 

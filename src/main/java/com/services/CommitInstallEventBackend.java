@@ -85,7 +85,7 @@ public class CommitInstallEventBackend extends IntentService
 				{
 
 			@Override
-			public void onResponse(JSONObject arg0) 
+			public void onResponse(JSONObject response) 
 			{
 
 				
@@ -99,7 +99,7 @@ public class CommitInstallEventBackend extends IntentService
 				{
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 
 

@@ -30,7 +30,7 @@ public class PointIncrement_BG extends IntentService
 
 	Editor edit;
 	
-	Handler HN=new Handler();
+	Handler handler=new Handler();
 	
 	int coins=0;
 
@@ -114,7 +114,7 @@ void DownloadData()
 	{
 
 		@Override
-		public void onResponse(JSONObject arg0) 
+		public void onResponse(JSONObject response) 
 		{
 			edit=sp.edit();
 			
@@ -124,7 +124,7 @@ void DownloadData()
 			edit.commit();
 			
 			
-			HN.post(new DisplayToast("Added "+coins+" coins"));
+			handler.post(new DisplayToast("Added "+coins+" coins"));
 
 		}
 
@@ -134,18 +134,18 @@ void DownloadData()
 	{
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) 
+		public void onErrorResponse(VolleyError error) 
 		{
 
 				if(COUNTRY.equals("US"))
 
 				{
 
-					if(arg0.getMessage()!=null)
+					if(error.getMessage()!=null)
 
 					{
 
-						if(arg0.getMessage().contains("SSLHandshakeException"))
+						if(error.getMessage().contains("SSLHandshakeException"))
 
 						{
 							fallBackDownloadData(offer_id, coins);
@@ -181,7 +181,7 @@ void fallBackDownloadData(final String offer_id, final int coins)
 	{
 
 		@Override
-		public void onResponse(JSONObject arg0) 
+		public void onResponse(JSONObject response) 
 		{
 			edit=sp.edit();
 
@@ -191,7 +191,7 @@ void fallBackDownloadData(final String offer_id, final int coins)
 			edit.commit();
 			
 			
-			HN.post(new DisplayToast("Added "+coins+" coins"));
+			handler.post(new DisplayToast("Added "+coins+" coins"));
 		}
 
 
@@ -200,7 +200,7 @@ void fallBackDownloadData(final String offer_id, final int coins)
 	{
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) 
+		public void onErrorResponse(VolleyError error) 
 		{
 
 
@@ -228,17 +228,17 @@ void fallBackDownloadData(final String offer_id, final int coins)
 class DisplayToast implements Runnable
 {
 
-	String TM;
+	String message;
 	
 	public DisplayToast(String m) 
 	{
-		TM=m;
+		message=m;
 	}
 	
 	@Override
 	public void run() 
 	{
-		Toast.makeText(getApplicationContext(), TM, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 	
 

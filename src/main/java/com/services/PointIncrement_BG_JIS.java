@@ -32,7 +32,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
 
     Editor edit;
 
-    Handler HN = new Handler();
+    Handler handler = new Handler();
 
     int coins = 0, shouldcredit = 0;
 
@@ -63,7 +63,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
 
             DownloadData();
         } else if (shouldcredit == 0) {
-            HN.post(new DisplayToast("Added " + coins + " coins"));
+            handler.post(new DisplayToast("Added " + coins + " coins"));
         }
     }
 
@@ -106,7 +106,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
         JsonObjectRequest jsobj = new JsonObjectRequest(Request.Method.POST, URL, new Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 edit = sp.edit();
 
 
@@ -122,13 +122,13 @@ public class PointIncrement_BG_JIS extends JobIntentService
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (COUNTRY.equals("US")) {
 
-                    if (arg0.getMessage() != null) {
+                    if (error.getMessage() != null) {
 
-                        if (arg0.getMessage().contains("SSLHandshakeException")) {
+                        if (error.getMessage().contains("SSLHandshakeException")) {
                             fallBackDownloadData(offer_id, coins);
                         }
 
@@ -158,7 +158,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
         JsonObjectRequest jsobj = new JsonObjectRequest(Request.Method.GET, URL, new Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 edit = sp.edit();
 
 
@@ -174,7 +174,7 @@ public class PointIncrement_BG_JIS extends JobIntentService
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
@@ -194,15 +194,15 @@ public class PointIncrement_BG_JIS extends JobIntentService
 
     class DisplayToast implements Runnable {
 
-        String TM;
+        String message;
 
         public DisplayToast(String m) {
-            TM = m;
+            message = m;
         }
 
         @Override
         public void run() {
-            Toast.makeText(getApplicationContext(), TM, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
 
 

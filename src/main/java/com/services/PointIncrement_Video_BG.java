@@ -30,7 +30,7 @@ public class PointIncrement_Video_BG extends IntentService
 
 	Editor edit;
 
-	Handler HN=new Handler();
+	Handler handler=new Handler();
 	
 	int coins=0;
 
@@ -116,12 +116,12 @@ public class PointIncrement_Video_BG extends IntentService
 		{
 
 			@Override
-			public void onResponse(JSONObject arg0) 
+			public void onResponse(JSONObject response) 
 			{
 
 
 
-				HN.post(new DisplayToast("Added "+coins+" Coin"));
+				handler.post(new DisplayToast("Added "+coins+" Coin"));
 
 			}
 
@@ -131,18 +131,18 @@ public class PointIncrement_Video_BG extends IntentService
 		{
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 
 				if(COUNTRY.equals("US"))
 
 				{
 
-					if(arg0.getMessage()!=null)
+					if(error.getMessage()!=null)
 
 					{
 
-						if(arg0.getMessage().contains("SSLHandshakeException"))
+						if(error.getMessage().contains("SSLHandshakeException"))
 
 						{
 							fallBackDownloadData(coins);
@@ -178,13 +178,13 @@ public class PointIncrement_Video_BG extends IntentService
 		{
 
 			@Override
-			public void onResponse(JSONObject arg0) 
+			public void onResponse(JSONObject response) 
 			{
 
 
 
 
-				HN.post(new DisplayToast("Added "+coins+" Coin"));
+				handler.post(new DisplayToast("Added "+coins+" Coin"));
 			}
 
 
@@ -193,7 +193,7 @@ public class PointIncrement_Video_BG extends IntentService
 		{
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 
 
@@ -221,17 +221,17 @@ public class PointIncrement_Video_BG extends IntentService
 	class DisplayToast implements Runnable
 	{
 
-		String TM;
+		String message;
 
 		public DisplayToast(String m) 
 		{
-			TM=m;
+			message=m;
 		}
 
 		@Override
 		public void run() 
 		{
-			Toast.makeText(getApplicationContext(), TM, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}
 
 

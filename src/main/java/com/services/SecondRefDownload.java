@@ -70,13 +70,13 @@ public class SecondRefDownload extends IntentService
 		{
 
 			@Override
-			public void onResponse(JSONObject arg0) 
+			public void onResponse(JSONObject response) 
 			{
 				JSONObject js;
 
 				try 
 				{
-					js=new JSONObject(arg0.toString());
+					js=new JSONObject(response.toString());
 
 					String second_ref=js.getString("second_ref");
 
@@ -101,7 +101,7 @@ public class SecondRefDownload extends IntentService
 		{
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 
 

@@ -103,9 +103,9 @@ public class ContestLeaderBoardActivity extends AppCompatActivity {
 
                 String keyValue = iterator.next();
 
-                JSONObject frog = response.getJSONObject(keyValue);
-                String referralid = frog.getString("id");
-                int invites = frog.getInt("invite_count");
+                JSONObject entry = response.getJSONObject(keyValue);
+                String referralid = entry.getString("id");
+                int invites = entry.getInt("invite_count");
 
                 ContestInfo obj = new ContestInfo(invites, referralid);
 

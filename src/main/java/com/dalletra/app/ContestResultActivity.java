@@ -89,9 +89,9 @@ public class ContestResultActivity extends AppCompatActivity {
             for (int k = 0; k < arr.length(); k++) {
 
                 if (arr.getJSONObject(k) != null) {
-                    JSONObject frog = arr.getJSONObject(k);
-                    String referralid = frog.getString("id");
-                    int invites = frog.getInt("invites");
+                    JSONObject entry = arr.getJSONObject(k);
+                    String referralid = entry.getString("id");
+                    int invites = entry.getInt("invites");
 
                     ContestInfo obj = new ContestInfo(invites, referralid);
 

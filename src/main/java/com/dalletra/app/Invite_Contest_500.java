@@ -159,18 +159,18 @@ note3=(TextView)findViewById(R.id.warning2);
             friends_count.setText("" + count_level_1);
             Toast.makeText(Invite_Contest_500.this, "Successfully Refreshed", Toast.LENGTH_LONG).show();
 int tempinv=sp.getInt("friends_invited", 0)-tempfriends;
-            int six=sp.getInt(invitessave,0);
+            int contest_invites=sp.getInt(invitessave,0);
             DateFormat dateFormat = new SimpleDateFormat("MMyyyy");
             Date date = new Date();
-            int tempsix=tempinv+six+sp.getInt(""+dateFormat.format(date),0);
+            int new_contest_invites=tempinv+contest_invites+sp.getInt(""+dateFormat.format(date),0);
 
             if (invitessave == null) {
                 // The contest is not known yet: the new invites wait under the month's key.
-                edit.putInt("" + dateFormat.format(date), tempsix);
+                edit.putInt("" + dateFormat.format(date), new_contest_invites);
                 edit.commit();
-            } else if(six!=tempsix) {
+            } else if(contest_invites!=new_contest_invites) {
                 edit.putInt("" + dateFormat.format(date), 0);
-                edit.putInt(invitessave, tempsix);
+                edit.putInt(invitessave, new_contest_invites);
                 edit.commit();
                 friends_count2.setText("" + sp.getInt(invitessave,0));
                 commitFireDb();

@@ -131,22 +131,22 @@ public class Invite_Immediate_100 extends AppCompatActivity {
 
     }
     void parseRefData(String refData) {
-        int monthly_count_1512;
+        int monthly_count;
 
         try {
             int count_check = sp.getInt("friends_invited", 0);
 
             JSONObject myjson = new JSONObject(refData);
 
-            int count_1512 = myjson.getInt("count_first_ref");
-            int count_1512_level1 = myjson.getInt("count_second_ref");
+            int count_level_1 = myjson.getInt("count_first_ref");
+            int count_level_2 = myjson.getInt("count_second_ref");
 
             edit = sp.edit();
 
-            edit.putInt("friends_invited", count_1512);
-            edit.putInt("friends_level_1", count_1512_level1);
+            edit.putInt("friends_invited", count_level_1);
+            edit.putInt("friends_level_1", count_level_2);
             edit.commit();
-            friends_count.setText(""+count_1512);
+            friends_count.setText(""+count_level_1);
 
             DateFormat dateFormat = new SimpleDateFormat("MMyyyy");
             Date date = new Date();
@@ -155,8 +155,8 @@ public class Invite_Immediate_100 extends AppCompatActivity {
             Toast.makeText(Invite_Immediate_100.this,"Successfully Refreshed", Toast.LENGTH_LONG).show();
 
             // Monthly invite counter keyed by "MMyyyy"
-            monthly_count_1512 = (sp.getInt("friends_invited", 0) - count_check) + sp.getInt("" + dateFormat.format(date), 0);
-            edit.putInt("" + dateFormat.format(date), monthly_count_1512);
+            monthly_count = (sp.getInt("friends_invited", 0) - count_check) + sp.getInt("" + dateFormat.format(date), 0);
+            edit.putInt("" + dateFormat.format(date), monthly_count);
             edit.commit();
 
         } catch (JSONException e) {

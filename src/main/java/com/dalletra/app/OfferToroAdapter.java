@@ -86,13 +86,13 @@ public class OfferToroAdapter extends RecyclerView.Adapter{
             int bonus = (int) (Offers_data.get(position).getOffer_coins() * 0.2);
             postViewHolder.bonus_text.setText("Earn 20% INVITE Bonus: " + bonus + " Coins");
         }
-        int id_off_id_3131 = Offers_data.get(position).getOffer_id();
-        if(id_off_id_3131 == 3131)
+        int offer_id = Offers_data.get(position).getOffer_id();
+        if(offer_id == 3131)
         {
             postViewHolder.r_heading.setText("Unlock High Paying Surveys - Adgem");
             postViewHolder.r_subheading.setText("Coins Payout Depends Per Survey");
         }
-        if(id_off_id_3131 == 729848 || id_off_id_3131 == 733482 || id_off_id_3131 == 733500 || id_off_id_3131 == 872821 || id_off_id_3131 == 872823 || id_off_id_3131 == 872822)
+        if(offer_id == 729848 || offer_id == 733482 || offer_id == 733500 || offer_id == 872821 || offer_id == 872823 || offer_id == 872822)
         {
             int bonus = (int) (Offers_data.get(position).getOffer_payrate()*100.0);
             postViewHolder.r_subheading.setText("Earn "+bonus+" Coins");

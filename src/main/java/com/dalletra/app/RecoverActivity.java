@@ -202,10 +202,10 @@ public class RecoverActivity extends AppCompatActivity {
                             int surveys = object.getInt("surveys");
                             int surveys3 = object.getInt("surveys3");
                             int surveys4 = object.getInt("surveys4");
-                            int ads = object.getInt("disableads");
-                            int s2 = object.getInt("shortpays2");
-                            int so = object.getInt("scratchoffer");
-                            int dc = object.getInt("dailycheckin");
+                            int disableads = object.getInt("disableads");
+                            int shortpays2 = object.getInt("shortpays2");
+                            int scratchoffer = object.getInt("scratchoffer");
+                            int dailycheckin = object.getInt("dailycheckin");
 
                             SharedPreferences.Editor editor = sp.edit();
 
@@ -220,7 +220,7 @@ public class RecoverActivity extends AppCompatActivity {
                             } else {
                                 editor.putInt("setting 20_for_users", 0);
                             }
-                            if (ads == 1) {
+                            if (disableads == 1) {
                                 editor.putInt("setting 22_for_users", 1);
                             } else {
                                 editor.putInt("setting 22_for_users", 0);
@@ -235,17 +235,17 @@ public class RecoverActivity extends AppCompatActivity {
                             } else {
                                 editor.putInt("setting 24_for_users", 0);
                             }
-                            if (s2 == 1) {
+                            if (shortpays2 == 1) {
                                 editor.putInt("setting 25_for_users", 1);
                             } else {
                                 editor.putInt("setting 25_for_users", 0);
                             }
-                            if (so == 1) {
+                            if (scratchoffer == 1) {
                                 editor.putInt("setting 26_for_users", 1);
                             } else {
                                 editor.putInt("setting 26_for_users", 0);
                             }
-                            if (dc == 1) {
+                            if (dailycheckin == 1) {
                                 editor.putInt("setting 27_for_users", 1);
                             } else {
                                 editor.putInt("setting 27_for_users", 0);

@@ -79,9 +79,9 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         Typeface typeFace = Typeface.createFromAsset( context.getAssets(),"font1.ttf");
-        Typeface trumpfont = Typeface.createFromAsset(context.getAssets(),"font2.ttf");
+        Typeface typeHeading = Typeface.createFromAsset(context.getAssets(),"font2.ttf");
         final PostViewHolder viewHolder = (PostViewHolder) holder;
-        viewHolder.r_heading.setTypeface(trumpfont);
+        viewHolder.r_heading.setTypeface(typeHeading);
         viewHolder.r_subheading.setTypeface(typeFace);
         viewHolder.r_heading.setText(rewardheading[position]);
         viewHolder.r_subheading.setText(rewardsubheading[position]);

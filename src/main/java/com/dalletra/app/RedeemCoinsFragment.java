@@ -43,14 +43,14 @@ public class RedeemCoinsFragment extends Fragment
 
 
 
-        String[] testData={getString(R.string.redeemcoins_s1),getString(R.string.redeemcoins_s2),getString(R.string.redeemcoins_s3),
+        String[] rewardheading={getString(R.string.redeemcoins_s1),getString(R.string.redeemcoins_s2),getString(R.string.redeemcoins_s3),
                 getString(R.string.redeemcoins_s5),getString(R.string.redeemcoins_s6),
                 getString(R.string.redeemcoins_s7),getString(R.string.redeemcoins_s8),
                 getString(R.string.redeemcoins_s9),getString(R.string.redeemcoins_s10),
                 getString(R.string.redeemcoins_s11),getString(R.string.redeemcoins_s12),
                 getString(R.string.redeemcoins_s13),getString(R.string.redeemcoins_s14)};
 
-        String[] testData1={getString(R.string.redeemcoins_sub_s1),getString(R.string.redeemcoins_sub_s2),
+        String[] rewardsubheading={getString(R.string.redeemcoins_sub_s1),getString(R.string.redeemcoins_sub_s2),
                 getString(R.string.redeemcoins_sub_s3),getString(R.string.redeemcoins_sub_s5),
                 getString(R.string.redeemcoins_sub_s6),getString(R.string.redeemcoins_sub_s7),
                 getString(R.string.redeemcoins_sub_s8),getString(R.string.redeemcoins_sub_s9),
@@ -61,14 +61,14 @@ public class RedeemCoinsFragment extends Fragment
         int resourceimage[]={R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.paypal_icon,R.drawable.play_icon,R.drawable.play_icon,R.drawable.aicon,R.drawable.stea,R.drawable.itunes,R.drawable.ps,R.drawable.xbox,R.drawable.netf,R.drawable.bestb,R.drawable.walm};
         int[] coinsdata={2500,5000,14200,2500,5000,2500,2500,2500,2500,2500,5000,5000,5000};
 
-        String[] testData2={getString(R.string.redeemcoins_s4),getString(R.string.redeemcoins_s1),getString(R.string.redeemcoins_s2),getString(R.string.redeemcoins_s3),
+        String[] rewardheading2={getString(R.string.redeemcoins_s4),getString(R.string.redeemcoins_s1),getString(R.string.redeemcoins_s2),getString(R.string.redeemcoins_s3),
                 getString(R.string.redeemcoins_s15),getString(R.string.redeemcoins_s7),
                 getString(R.string.redeemcoins_s5),getString(R.string.redeemcoins_s6),getString(R.string.redeemcoins_s8),
                 getString(R.string.redeemcoins_s9),getString(R.string.redeemcoins_s10),
                 getString(R.string.redeemcoins_s11),getString(R.string.redeemcoins_s12),
                 getString(R.string.redeemcoins_s13),getString(R.string.redeemcoins_s14)};
 
-        String[] testData21={getString(R.string.redeemcoins_sub_s4),getString(R.string.redeemcoins_sub_s1),
+        String[] rewardsubheading2={getString(R.string.redeemcoins_sub_s4),getString(R.string.redeemcoins_sub_s1),
                 getString(R.string.redeemcoins_sub_s2),getString(R.string.redeemcoins_sub_s3),
                 getString(R.string.redeemcoins_sub_s15),getString(R.string.redeemcoins_sub_s7),
                 getString(R.string.redeemcoins_sub_s5),getString(R.string.redeemcoins_sub_s6),
@@ -82,12 +82,12 @@ public class RedeemCoinsFragment extends Fragment
                 R.drawable.stea,R.drawable.itunes,R.drawable.ps,R.drawable.xbox,R.drawable.netf,R.drawable.bestb,R.drawable.walm};
         int[] coinsdata2={1000,2500,5000,14200,1000,2500,2500,5000,2500,2500,2500,2500,5000,5000,5000};
 
-        String[] testData3={"$7 Paypal Cash","$15 Paypal Cash","$35 Paypal Cash","$100 Paypal Cash",
+        String[] rewardheading3={"$7 Paypal Cash","$15 Paypal Cash","$35 Paypal Cash","$100 Paypal Cash",
                 "$15 Google Play Card","$35 Google Play Card","$15 Amazon Gift Card",
                 "$15 Steam Gift Card","$15 iTunes Gift Card","$15 PSN Card","$15 Xbox Live Card",
                 "$35 Netflix Gift Card","$35 Best Buy Gift Card","$35 Walmart Gift Card"};
 
-        String[] testData31={"Exchange 1750 coins for $7 Paypal Cash","Exchange 2500 coins for $15 Paypal Cash",
+        String[] rewardsubheading3={"Exchange 1750 coins for $7 Paypal Cash","Exchange 2500 coins for $15 Paypal Cash",
                 "Exchange 5000 coins for $35 Paypal Cash","Exchange 14200 coins for $100 Paypal Cash",
                 "Exchange 2500 coins for $15 Google Play Card","Exchange 5000 coins for $35 Google Play Card",
                 "Exchange 2500 coins for $15 Amazon Gift Card","Exchange 2500 coins for $15 Steam Gift Card",
@@ -100,13 +100,13 @@ public class RedeemCoinsFragment extends Fragment
                 R.drawable.itunes,R.drawable.ps,R.drawable.xbox,R.drawable.netf,R.drawable.bestb,R.drawable.walm};
         int[] coinsdata3={1750,2500,5000,14200,2500,5000,2500,2500,2500,2500,2500,5000,5000,5000};
 
-        String[] testData4={"$1 Amazon Gift Card",
+        String[] rewardheading4={"$1 Amazon Gift Card",
                 "$5 Paypal Cash","$15 Paypal Cash","$35 Paypal Cash","$100 Paypal Cash",
                 "$5 Amazon Gift Card",
                 "$15 Amazon Gift Card","$15 Google Play Card","$35 Google Play Card",
                 "$15 Steam Gift Card","$15 iTunes Gift Card","$15 PSN Card","$15 Xbox Live Card","$35 Netflix Gift Card","$35 Best Buy Gift Card","$35 Walmart Gift Card"};
 
-        String[] testData41={"Exchange 350 coins for $1 Amazon Gift Card",
+        String[] rewardsubheading4={"Exchange 350 coins for $1 Amazon Gift Card",
                 "Exchange 1000 coins for $5 Paypal Cash","Exchange 2500 coins for $15 Paypal Cash","Exchange 5000 coins for $35 Paypal Cash",
                 "Exchange 14200 coins for $100 Paypal Cash","Exchange 1000 coins for $5 Amazon Gift Card",
                 "Exchange 2500 coins for $15 Amazon Gift Card","Exchange 2500 coins for $15 Google Play Card","Exchange 5000 coins for $35 Google Play Card","Exchange 2500 coins for $15 Steam Gift Card",
@@ -123,7 +123,7 @@ public class RedeemCoinsFragment extends Fragment
 
         int[] coinsdata4={350,1000,2500,5000,14200,1000,2500,2500,5000,2500,2500,2500,2500,5000,5000,5000};
 
-        String[] testData5={
+        String[] rewardheading5={
                 "$2 Paypal Cash",
                 "$5 Paypal Cash","$15 Paypal Cash","$35 Paypal Cash","$100 Paypal Cash",
                 "$5 Amazon Gift Card",
@@ -131,7 +131,7 @@ public class RedeemCoinsFragment extends Fragment
                 "$15 Steam Gift Card","$15 iTunes Gift Card","$15 PSN Card","$15 Xbox Live Card",       "$35 Netflix Gift Card","$35 Best Buy Gift Card","$35 Walmart Gift Card"
         };
 
-        String[] testData51={
+        String[] rewardsubheading5={
                 "Exchange 400 coins for $2 Paypal Cash",
                 "Exchange 1000 coins for $5 Paypal Cash","Exchange 2500 coins for $15 Paypal Cash",
                 "Exchange 5000 coins for $35 Paypal Cash",
@@ -165,20 +165,20 @@ public class RedeemCoinsFragment extends Fragment
         if(sp.getInt("setting 12_for_users",0)==1)
         {
             if(sp.getInt("setting 14_for_users",0)==1)
-                mAdapter = new RedeemAdapter(getContext(), testData2, testData21, resourceimage2, coinsdata2,this);
+                mAdapter = new RedeemAdapter(getContext(), rewardheading2, rewardsubheading2, resourceimage2, coinsdata2,this);
             else
-                mAdapter = new RedeemAdapter(getContext(), testData2, testData21, resourceimage2, coinsdata2,this);
+                mAdapter = new RedeemAdapter(getContext(), rewardheading2, rewardsubheading2, resourceimage2, coinsdata2,this);
 
         }else if(sp.getInt("setting 16_for_users",0)==1)
-                          mAdapter = new RedeemAdapter(getContext(), testData3, testData31, resourceimage3, coinsdata3,this);
+                          mAdapter = new RedeemAdapter(getContext(), rewardheading3, rewardsubheading3, resourceimage3, coinsdata3,this);
         else
-            mAdapter = new RedeemAdapter(getContext(), testData, testData1, resourceimage, coinsdata,this);
+            mAdapter = new RedeemAdapter(getContext(), rewardheading, rewardsubheading, resourceimage, coinsdata,this);
 
         if(sp.getInt("setting 19_for_users",0)==1)
-            mAdapter = new RedeemAdapter(getContext(), testData4, testData41, resourceimage4, coinsdata4,this);
+            mAdapter = new RedeemAdapter(getContext(), rewardheading4, rewardsubheading4, resourceimage4, coinsdata4,this);
 
         if(sp.getInt("setting 25_for_users",0)==1)
-            mAdapter=new RedeemAdapter(getContext(), testData5, testData51, resourceimage5, coinsdata5,this);
+            mAdapter=new RedeemAdapter(getContext(), rewardheading5, rewardsubheading5, resourceimage5, coinsdata5,this);
 
 
         if(COUNTRY.equals("US"))

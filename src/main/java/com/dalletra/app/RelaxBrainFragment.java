@@ -25,12 +25,12 @@ Button b;
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        Typeface trumpfont =
+        Typeface typeHeading =
                 Typeface.createFromAsset(getContext().getAssets(),"font2.ttf");
         View view = inflater.inflate(R.layout.fragment_relax_brain, container, false);
         b=(Button)view.findViewById(R.id.startgame);
         tv = (TextView)view.findViewById(R.id.text1);
-        tv.setTypeface(trumpfont);
+        tv.setTypeface(typeHeading);
         return view;
 
 

@@ -116,9 +116,9 @@ public class RewardRequestForm extends AppCompatActivity {
 
                         pd.hide();
 
-                        int intent = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
+                        int balance = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
 
-                        ((MyAppinit)getApplication()).setCoinscount(intent);
+                        ((MyAppinit)getApplication()).setCoinscount(balance);
                         setResult(200);
                         finish();
                     }
@@ -186,9 +186,9 @@ public class RewardRequestForm extends AppCompatActivity {
 
                         pd.hide();
 
-                        int intent = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
+                        int balance = ((MyAppinit)getApplication()).getCoinscount() - Integer.parseInt(points);
 
-                        ((MyAppinit)getApplication()).setCoinscount(intent);
+                        ((MyAppinit)getApplication()).setCoinscount(balance);
                         setResult(200);
                         finish();
                     }

@@ -166,20 +166,20 @@ public class ScratchCardFragment extends Fragment {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String dateofSU = jsonObject.getString("requestMessage");
+            String dateString = jsonObject.getString("requestMessage");
 
             DateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy",Locale.ENGLISH);
 
             try {
-                Date date=formatter.parse(dateofSU);
+                Date date=formatter.parse(dateString);
                 // cards are renewed once more than 2 full hours have passed; the wait shown is counted from 3 hours
 
                 long diff = date.getTime() - savedtime;
-                long getHoursfromdiff = TimeUnit.MILLISECONDS.toHours(diff);
-                long getSecsfromdiff = TimeUnit.MILLISECONDS.toSeconds(diff);
-                long remainsecs = (3*3600)-getSecsfromdiff;
+                long hoursfromdiff = TimeUnit.MILLISECONDS.toHours(diff);
+                long secsfromdiff = TimeUnit.MILLISECONDS.toSeconds(diff);
+                long remainsecs = (3*3600)-secsfromdiff;
 
-                if(getHoursfromdiff>2) {
+                if(hoursfromdiff>2) {
                     editor = sp.edit();
 
                     editor.putLong("sc_server_date",date.getTime());

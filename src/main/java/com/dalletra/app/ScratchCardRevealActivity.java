@@ -126,14 +126,14 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         if(currentScore<50)
         {
             Random r = new Random();
-            int onBilliontemp = r.nextInt(100000);
-            if((onBilliontemp%3)==0 && (onBilliontemp%15)!=0)
+            int draw = r.nextInt(100000);
+            if((draw%3)==0 && (draw%15)!=0)
             {
                 Random randomvalue = new Random();
                 finalValue=randomvalue.nextInt(15)+5;
                 finalresult=finalValue;
 
-            }else if((onBilliontemp%15)==0)
+            }else if((draw%15)==0)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;
@@ -144,14 +144,14 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         }else if((currentScore>=50)&&(currentScore<100))
         {
             Random r = new Random();
-            int onBilliontemp = r.nextInt(100000);
-            if((onBilliontemp%4)==0)
+            int draw = r.nextInt(100000);
+            if((draw%4)==0)
             {
                 Random randomvalue = new Random();
                 finalValue=randomvalue.nextInt(10);
                 finalresult=finalValue;
 
-            }else if((onBilliontemp%15)==0)
+            }else if((draw%15)==0)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;
@@ -162,14 +162,14 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         }else if((currentScore>=100)&&(currentScore<150))
         {
             Random r = new Random();
-            int onBilliontemp = r.nextInt(100000);
-            if((onBilliontemp%8)==0)
+            int draw = r.nextInt(100000);
+            if((draw%8)==0)
             {
                 Random randomvalue = new Random();
                 finalValue=randomvalue.nextInt(5);
                 finalresult=finalValue;
 
-            }else if(onBilliontemp==12345)
+            }else if(draw==12345)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;
@@ -181,14 +181,14 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
         else if(currentScore>=150)
         {
             Random r = new Random();
-            int onBilliontemp = r.nextInt(100000);
-            if((onBilliontemp%8)==0)
+            int draw = r.nextInt(100000);
+            if((draw%8)==0)
             {
                 Random randomvalue = new Random();
                 finalValue=randomvalue.nextInt(2);
                 finalresult=finalValue;
 
-            }else if(onBilliontemp==12345)
+            }else if(draw==12345)
             {
                 finalValue=r.nextInt(35)+15;
                 finalresult=finalValue;

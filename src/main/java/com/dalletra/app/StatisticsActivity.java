@@ -87,7 +87,7 @@ public class StatisticsActivity extends AppCompatActivity {
     void downloadData() {
         pb.setVisibility(View.VISIBLE);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -121,11 +121,11 @@ public class StatisticsActivity extends AppCompatActivity {
                     }
                 });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 sockettimeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        DownloadData.getInstance(StatisticsActivity.this).addToRequestQueue(stringRequest);
+        DownloadData.getInstance(StatisticsActivity.this).addToRequestQueue(request);
     }
 
 
@@ -138,7 +138,7 @@ public class StatisticsActivity extends AppCompatActivity {
 
         String fallBackURL = "https://postback.example/transactions?subid=" + uniqueID;
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, fallBackURL,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, fallBackURL,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -163,11 +163,11 @@ public class StatisticsActivity extends AppCompatActivity {
                     }
                 });
         //timeout
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 sockettimeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        DownloadData.getInstance(StatisticsActivity.this).addToRequestQueue(stringRequest);
+        DownloadData.getInstance(StatisticsActivity.this).addToRequestQueue(request);
     }
 
     /**
