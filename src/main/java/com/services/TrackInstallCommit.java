@@ -56,14 +56,14 @@ public class TrackInstallCommit extends IntentService {
     }
 
     void sendInstallData(){
-        JSONObject jSonI=new JSONObject();
+        JSONObject installJson=new JSONObject();
 
         String sDate="";
         try{
             String id=UUID.randomUUID().toString();
             id=id.substring(0,5);
 
-            jSonI.put(id+"_"+campaignId, 1);
+            installJson.put(id+"_"+campaignId, 1);
 
             editor =preferences.edit();
             editor.putString("installdata", id+"_"+campaignId);
@@ -81,7 +81,7 @@ public class TrackInstallCommit extends IntentService {
 
         JsonObjectRequest request= new JsonObjectRequest(Request.Method.PATCH,
                 "https://FIREBASE_PROJECT_ID.firebaseio.com/Installs/"+trafficSource+"_"+targetId+"/"+sDate+".json",
-                jSonI,
+                installJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

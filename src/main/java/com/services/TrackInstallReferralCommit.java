@@ -55,11 +55,11 @@ public class TrackInstallReferralCommit extends IntentService {
     }
 
     void sendReferralData(){
-        JSONObject jSonI=new JSONObject();
+        JSONObject referralJson=new JSONObject();
 
         String sDate="";
         try{
-            jSonI.put(preferences.getString("installdata", "sss"), preferences.getString("uniqueid", "0"));
+            referralJson.put(preferences.getString("installdata", "sss"), preferences.getString("uniqueid", "0"));
 
             long d=System.currentTimeMillis();
             Date current = new Date(d);
@@ -73,7 +73,7 @@ public class TrackInstallReferralCommit extends IntentService {
 
         JsonObjectRequest request= new JsonObjectRequest(Request.Method.PATCH,
                 "https://FIREBASE_PROJECT_ID.firebaseio.com/Installs/"+trafficSource+"_"+targetId+"/"+sDate+".json",
-                jSonI,
+                referralJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -233,11 +233,11 @@ public class QuickPayOffers2 extends AppCompatActivity {
                     o_coin = 31;
 
 
-                int rr_t = searcharray(o_id);
+                int hc_index = searcharray(o_id);
 
                 // 9999 is the not-found value from searcharray. Any other value is a valid index
                 // into offer_pn_hc.
-                if(rr_t==9999) {
+                if(hc_index==9999) {
 
                     // An offer not in offer_id_hc is kept only in the US and only if parseJSON2
                     // put its id in d_apps. Elsewhere d_apps is never filled, so only hard-coded
@@ -254,9 +254,9 @@ public class QuickPayOffers2 extends AppCompatActivity {
                     }
                 }
                 else {
-                    OfferInfo myOffer = new OfferInfo(o_id,o_title,offer_pn_hc[rr_t],o_link_ref,o_coin,o_picture,o_pay);
+                    OfferInfo myOffer = new OfferInfo(o_id,o_title,offer_pn_hc[hc_index],o_link_ref,o_coin,o_picture,o_pay);
                     Offers_Data.add(myOffer);
-                    Log.d("Offer: ",o_id+" "+offer_pn_hc[rr_t]+" "+o_title+" "+o_link_ref+" "+o_link_ref+" "+o_pay+" "+o_coin+" "+o_picture);
+                    Log.d("Offer: ",o_id+" "+offer_pn_hc[hc_index]+" "+o_title+" "+o_link_ref+" "+o_link_ref+" "+o_pay+" "+o_coin+" "+o_picture);
 
                 }
 
@@ -443,7 +443,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
 
     void parseJSON3(String x){
 
-        String yp = sp.getString("uniqueid","0");
+        String uniqueID = sp.getString("uniqueid","0");
 
         try{
             JSONObject obj = new JSONObject(x);
@@ -454,24 +454,24 @@ public class QuickPayOffers2 extends AppCompatActivity {
             while (keys.hasNext()){
                 JSONObject dataobj = obj2.getJSONObject(keys.next());
 
-                JSONObject dataobj2 = dataobj.getJSONObject("Offer");
-                JSONObject dataobj3 = dataobj.getJSONObject("OS");
+                JSONObject adgem_offer = dataobj.getJSONObject("Offer");
+                JSONObject adgem_os = dataobj.getJSONObject("OS");
 
-                int adgem_id = dataobj2.getInt("campaign_id");
-                String adgem_name = dataobj2.get("name").toString();
-                String adgem_app_id = dataobj2.get("store_id").toString();
-                String adgem_link = dataobj2.get("tracking_url").toString();
+                int adgem_id = adgem_offer.getInt("campaign_id");
+                String adgem_name = adgem_offer.get("name").toString();
+                String adgem_app_id = adgem_offer.get("store_id").toString();
+                String adgem_link = adgem_offer.get("tracking_url").toString();
 
                 // The {playerid} placeholder is replaced with "bgc-" plus the stored uniqueid,
                 // which is "0" when none is stored.
-                adgem_link = adgem_link.replace("{playerid}","bgc-"+yp);
+                adgem_link = adgem_link.replace("{playerid}","bgc-"+uniqueID);
                 adgem_link = adgem_link+"&c1="+sp.getString("first_ref","null1")+"&c2="+sp.getString("second_ref","null2");
 
-                String o_param2 = dataobj3.get("min_android").toString();
+                String min_android = adgem_os.get("min_android").toString();
 
-                String adgem_image = dataobj2.get("icon").toString().replaceAll(" ","%20");
-                String adgem_type = dataobj2.get("tracking_type").toString();
-                double adgem_points = Double.parseDouble(dataobj2.get("payout_usd").toString());
+                String adgem_image = adgem_offer.get("icon").toString().replaceAll(" ","%20");
+                String adgem_type = adgem_offer.get("tracking_type").toString();
+                double adgem_points = Double.parseDouble(adgem_offer.get("payout_usd").toString());
 
                 // The conversion is 100 coins per unit, then clamped. 0.10 gives 10, raised to 30.
                 // 0.80 gives 80, capped at 50. Values from 11 to 70 pass unchanged.
@@ -554,7 +554,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
                                 }
                                 // A minimum version of "null" means no version check, and the
                                 // offer is added directly.
-                                if(o_param2.equals(null) || o_param2.equals("null")){
+                                if(min_android.equals(null) || min_android.equals("null")){
                                     OfferInfo myOffer = new OfferInfo(adgem_id, adgem_task_title_response, adgem_app_id, adgem_link, o_coin, adgem_image, adgem_points);
                                     Offers_Data.add(myOffer);
                                     Log.d("Offer: ", adgem_id + " " + adgem_app_id + " " + adgem_task_title_response + " " + adgem_link + " " + adgem_link + " " + adgem_points + " " + o_coin + " " + adgem_image);
@@ -571,21 +571,21 @@ public class QuickPayOffers2 extends AppCompatActivity {
                                         android_version = android_version+".0";
                                     }
 
-                                    // Only o_param2 can be too short here, because a one-character
+                                    // Only min_android can be too short here, because a one-character
                                     // device version was already padded. A too-short value skips
                                     // the campaign.
-                                    if(android_version.length()<2 || o_param2.length()<2){
+                                    if(android_version.length()<2 || min_android.length()<2){
                                         continue;
                                     }
 
-                                    o_param2 = o_param2.substring(0,2);
+                                    min_android = min_android.substring(0,2);
                                     android_version = android_version.substring(0,2);
 
                                     // A prefix that is not a number, such as "4a", throws
                                     // NumberFormatException. The outer catch then ends the whole
                                     // loop: offers added so far are kept, and sorting and
                                     // requestOfferData4 still run.
-                                    float app_v = Float.parseFloat(o_param2);
+                                    float app_v = Float.parseFloat(min_android);
                                     float android_v = Float.parseFloat(android_version);
 
                                     if(android_v>=app_v) {
@@ -598,7 +598,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
                         }
                         else {
 
-                            if(o_param2.equals(null) || o_param2.equals("null")){
+                            if(min_android.equals(null) || min_android.equals("null")){
                                 if(COUNTRY.equals("PH")){
                                     // When laz_ph holds 323, only campaigns whose "og" flag for
                                     // their id is 1 are shown. For example, id 165 reads key
@@ -630,14 +630,14 @@ public class QuickPayOffers2 extends AppCompatActivity {
                                     android_version = android_version+".0";
                                 }
 
-                                if(android_version.length()<2 || o_param2.length()<2){
+                                if(android_version.length()<2 || min_android.length()<2){
                                     continue;
                                 }
 
-                                o_param2 = o_param2.substring(0,2);
+                                min_android = min_android.substring(0,2);
                                 android_version = android_version.substring(0,2);
 
-                                float app_v = Float.parseFloat(o_param2);
+                                float app_v = Float.parseFloat(min_android);
                                 float android_v = Float.parseFloat(android_version);
 
                                 if(android_v>=app_v) {
@@ -717,7 +717,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
 
     void parseJSON4(String message){
 
-        String yp = sp.getString("uniqueid","0");
+        String uniqueID = sp.getString("uniqueid","0");
 
         try{
             JSONObject obj = new JSONObject(message);
@@ -733,7 +733,7 @@ public class QuickPayOffers2 extends AppCompatActivity {
                 String o_name = dataobj.get("Title").toString();
                 String o_app_id = dataobj.get("Package").toString();
                 String o_link = dataobj.get("TrackingUrl").toString();
-                o_link = o_link+"&aff_sub1=bgc-"+yp+"&aff_sub2="+sp.getString("first_ref","null1")+"&aff_sub3="+sp.getString("second_ref","null2");
+                o_link = o_link+"&aff_sub1=bgc-"+uniqueID+"&aff_sub2="+sp.getString("first_ref","null1")+"&aff_sub3="+sp.getString("second_ref","null2");
 
                 String o_image = dataobj.get("Icon").toString().replaceAll(" ","%20");
                 double o_points = Double.parseDouble(dataobj.get("Payout").toString());

@@ -67,10 +67,10 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
         tv = (TextView)findViewById(R.id.errortext);
         b3=(Button)findViewById(R.id.button3);
         sp = getSharedPreferences("Mypref", MODE_PRIVATE);
-        String ss = sp.getString("Country_code", "US");
+        String countryCode = sp.getString("Country_code", "US");
         uniqueID = sp.getString("uniqueid", "0");
         // These appends must happen before requestOfferData, which reads URL.
-        URL = URL + ss;
+        URL = URL + countryCode;
         URL2 = URL2 + uniqueID;
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -144,18 +144,18 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
             for (int i = 0; i < response.length(); i++) {
               try {
                 if (response.getJSONObject(i) != null) {
-                    JSONObject object2 = response.getJSONObject(i);
-                    int offer_id = Integer.parseInt(object2.get("campaign_id").toString());
-                    String offer_name = object2.get("campaign_name").toString();
+                    JSONObject campaign = response.getJSONObject(i);
+                    int offer_id = Integer.parseInt(campaign.get("campaign_id").toString());
+                    String offer_name = campaign.get("campaign_name").toString();
                     // Feed URLs carry HTML-escaped "&amp;". Image URLs also need spaces turned
                     // into %20.
-                    String offer_url = object2.get("url").toString().replaceAll("&amp;", "&");
-                    String offer_img = object2.get("image").toString().replaceAll(" ", "%20").replaceAll("&amp;", "&");
-                    double p = Double.parseDouble(object2.get("payout").toString().replace("$", ""));
+                    String offer_url = campaign.get("url").toString().replaceAll("&amp;", "&");
+                    String offer_img = campaign.get("image").toString().replaceAll(" ", "%20").replaceAll("&amp;", "&");
+                    double p = Double.parseDouble(campaign.get("payout").toString().replace("$", ""));
                     int offer_pr = (int) Math.round(p * 100);
-                    String offer_epc = object2.getString("epc");
+                    String offer_epc = campaign.getString("epc");
                     double netepc = Double.parseDouble(offer_epc.replace("$", ""));
-                    if (object2.getString("conversion_point").equals("E-mail Submit")) { // Email submit method
+                    if (campaign.getString("conversion_point").equals("E-mail Submit")) { // Email submit method
 
                         OfferInfo offerData = new OfferInfo(offer_id, offer_name,
                                 "com.example.lol", offer_url, offer_pr, offer_img, netepc);
@@ -215,10 +215,10 @@ public class QuickPayOffers3_submits extends AppCompatActivity {
      */
     void parseJSONUS(JSONObject response) {
         try {
-            JSONArray get = response.getJSONArray("offers");
-            for (int i = 0; i < get.length(); i++) {
-                if (get.getJSONObject(i) != null) {
-                    JSONObject offer = get.getJSONObject(i);
+            JSONArray offers = response.getJSONArray("offers");
+            for (int i = 0; i < offers.length(); i++) {
+                if (offers.getJSONObject(i) != null) {
+                    JSONObject offer = offers.getJSONObject(i);
                     int offer_id = Integer.parseInt(offer.getString("offer_id"));
                     String offer_name = offer.getString("title");
                     String offer_url = offer.getString("offerlink");
