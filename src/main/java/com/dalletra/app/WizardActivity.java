@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.mivarix.WelcomeCoordinatorLayout;
+import com.redbooth.WelcomeCoordinatorLayout;
 
 /**
  * A four-page intro. After "got it" is pressed, later launches go straight to RecoverActivity.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivarix.WelcomeCoordinatorLayout;
+import com.redbooth.WelcomeCoordinatorLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.mivarix;
+package com.redbooth;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.mivarix.welcomecoordinator;
+package com.redbooth.welcomecoordinator;
 
 public final class R {
    private R() {
