@@ -64,8 +64,7 @@ public class OfferToroAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.offertoro_singleoffer_layout,parent,false);
-        PostViewHolder postViewHolder = new PostViewHolder(inflatedView);
-        return postViewHolder;
+        return new PostViewHolder(inflatedView);
     }
 
     @Override

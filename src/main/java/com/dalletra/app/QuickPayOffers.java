@@ -295,28 +295,28 @@ public class QuickPayOffers extends AppCompatActivity {
     void parseJSON(String json) {
 
         OfferInfo obj1;
-        String os, country_tapjoy;
+        String engagement_type, country_tapjoy;
         double exchangerate;
 
         // Reading country code from sharedpreferences, using country "US" as default
         final String mydefault_cc = preferences.getString("Country_code", "US");
 
         try {
-            JSONObject tjsel = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
 
-            JSONObject temp = tjsel.getJSONObject("data").getJSONObject("Offers");
+            JSONObject mobligo_offers = root.getJSONObject("data").getJSONObject("Offers");
 
-            Iterator<String> offer_ids = temp.keys();
+            Iterator<String> offer_ids = mobligo_offers.keys();
 
             while (offer_ids.hasNext()) {
 
                 String currentoffer_id = offer_ids.next();
-                JSONObject tapjoy_offers = temp.getJSONObject(currentoffer_id);
+                JSONObject tapjoy_offers = mobligo_offers.getJSONObject(currentoffer_id);
 
-                os = tapjoy_offers.getString("engagement_type");
+                engagement_type = tapjoy_offers.getString("engagement_type");
 
                 // Only cost-per-install offers that allow incentivized traffic are considered.
-                if (tapjoy_offers.getBoolean("allow_incentivized_traffic") == true && os.equals("CPI")) {
+                if (tapjoy_offers.getBoolean("allow_incentivized_traffic") == true && engagement_type.equals("CPI")) {
                     // finding package ids of all the offers
                     JSONObject bundle_Ids = null;
                     Iterator<String> platforms = null;

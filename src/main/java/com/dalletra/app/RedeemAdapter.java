@@ -71,8 +71,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // create a new view
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View v1 = layoutInflater.inflate(R.layout.redeemcoins_layout, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PostViewHolder(v1);
-        return viewHolder;
+        return new PostViewHolder(v1);
     }
 
     @Override
