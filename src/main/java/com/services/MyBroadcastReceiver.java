@@ -20,25 +20,25 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) 
+	public void onReceive(Context context, Intent broadcast) 
 	{
 
 		PendingIntent pi;
 		
-		Intent inten=new Intent(context,WizardActivity.class);
+		Intent launchIntent=new Intent(context,WizardActivity.class);
 		
 		
-		inten.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 
 
 
 		// Create Pending Intents.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			pi = PendingIntent.getActivity(context, 0, inten, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+			pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 		} else {
-			pi = PendingIntent.getActivity(context, 0, inten, PendingIntent.FLAG_UPDATE_CURRENT);
+			pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 
@@ -86,7 +86,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 
 		// Get the AlarmManager service
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (24 * 60 * 60 * 1000), sender);
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, sender);
 
 	}
 

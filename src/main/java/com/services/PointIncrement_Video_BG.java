@@ -90,9 +90,9 @@ public class PointIncrement_Video_BG extends IntentService
 		//If Unique ID Exists Then Get It Or Else Create It First
 		if(uniqueID.equals("0"))
 		{
-			UUID Id=UUID.randomUUID();
+			UUID uuid=UUID.randomUUID();
 
-			uniqueID=Id.toString();
+			uniqueID=uuid.toString();
 
 			//Putting Unique ID into Shared Preferences
 			Editor editor=sp.edit();

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 234324243,
                 new Intent(this, MyBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (24 * 60 * 60 * 1000), sender);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, sender);
     }
 
     void refreshCoins() {
