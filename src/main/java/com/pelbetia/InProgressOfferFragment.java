@@ -133,7 +133,7 @@ public class InProgressOfferFragment extends Fragment {
         });
 
         // 60 s timeout, no retries; the backoff multiplier of 1 has no effect with zero retries.
-        promoRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+        promoRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(getContext()).addToRequestQueue(promoRequest);
 
     }
@@ -281,7 +281,7 @@ public class InProgressOfferFragment extends Fragment {
             }
         });
 
-        campaignsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+        campaignsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(getContext()).addToRequestQueue(campaignsRequest);
     }
 

@@ -134,7 +134,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                 }
             }
         });
-        RetryPolicy policy = new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         DownloadData.getInstance(AccountInfoActivity.this).addToRequestQueue(jsonObjectRequest);

@@ -156,7 +156,7 @@ public class InviteFragment extends Fragment {
                 }
             }
         });
-        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1));
+        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(getContext()).addToRequestQueue(jsonModelsRequest);
     }
 

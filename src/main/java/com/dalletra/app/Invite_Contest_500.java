@@ -141,7 +141,7 @@ note3=(TextView)findViewById(R.id.warning2);
                 Toast.makeText(Invite_Contest_500.this, "Something went wrong..Try Again!", Toast.LENGTH_LONG).show();
             }
         });
-        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1));
+        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(this).addToRequestQueue(jsonModelsRequest);
     }
 
@@ -222,7 +222,7 @@ if(end.contains("30th"))
                 progressDialog.hide();
             }
         });
-        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1));
+        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(this).addToRequestQueue(jsonModelsRequest);
     }
 
@@ -255,7 +255,7 @@ if(end.contains("30th"))
                 progressDialog.hide();
             }
         });
-        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1));
+        jsonModelsRequest.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(this).addToRequestQueue(jsonModelsRequest);
     }
 

@@ -93,7 +93,7 @@ public class OfferToroOfferWall extends AppCompatActivity {
 
             }
         });
-        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(OfferToroOfferWall.this).addToRequestQueue(strReq);
 
     }
@@ -145,7 +145,7 @@ public class OfferToroOfferWall extends AppCompatActivity {
 
             }
         });
-        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(OfferToroOfferWall.this).addToRequestQueue(strReq);
 
     }

@@ -208,7 +208,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });
-        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(context).addToRequestQueue(strReq);
     }
 
@@ -234,7 +234,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });
-        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(context).addToRequestQueue(strReq);
     }
 
@@ -277,7 +277,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 if (context != null) Toast.makeText(context,"Something went wrong. Try again!",Toast.LENGTH_LONG).show();
             }
         });
-        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(sockettimeout,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(context).addToRequestQueue(strReq);
     }
 

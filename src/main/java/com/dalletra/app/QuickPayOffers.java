@@ -225,7 +225,7 @@ public class QuickPayOffers extends AppCompatActivity {
         });
         // Volley makes a single attempt (0 retries, backoff 1.0) and waits up to sockettimeout ms,
         // which matches the one-minute wait the dialog tells the user about.
-        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(this).addToRequestQueue(request);
     }
 
@@ -246,7 +246,7 @@ public class QuickPayOffers extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(this).addToRequestQueue(request);
     }
 
@@ -287,7 +287,7 @@ public class QuickPayOffers extends AppCompatActivity {
                     }
                 };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(QuickPayOffers.this).addToRequestQueue(request);
     }
 
@@ -425,7 +425,7 @@ public class QuickPayOffers extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         DownloadData.getInstance(QuickPayOffers.this).addToRequestQueue(request);
     }
 

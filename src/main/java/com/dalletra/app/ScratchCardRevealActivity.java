@@ -248,7 +248,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
 
             }
         });   int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         ofwRequest.setRetryPolicy(policy);
         DownloadData.getInstance(ScratchCardRevealActivity.this).addToRequestQueue(ofwRequest);
     }
@@ -303,7 +303,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                     }
                 }
         ); int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         JORequest.setRetryPolicy(policy);
         DownloadData.getInstance(ScratchCardRevealActivity.this).addToRequestQueue(JORequest);
     }
@@ -347,7 +347,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                     }
                 }
         ); int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         JORequest.setRetryPolicy(policy);
         DownloadData.getInstance(ScratchCardRevealActivity.this).addToRequestQueue(JORequest);
     }
@@ -383,7 +383,7 @@ public class ScratchCardRevealActivity extends AppCompatActivity implements MaxA
                     }
                 }
         ); int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         JORequest.setRetryPolicy(policy);
         DownloadData.getInstance(ScratchCardRevealActivity.this).addToRequestQueue(JORequest);
     }

@@ -108,7 +108,7 @@ public class ShareActivity extends AppCompatActivity {
 
                     }
                 });
-                RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 ofwRequest.setRetryPolicy(policy);
                 DownloadData.getInstance(ShareActivity.this).addToRequestQueue(ofwRequest);
             }
@@ -154,7 +154,7 @@ public class ShareActivity extends AppCompatActivity {
                             }
                         }
                 );
-                RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 JORequest.setRetryPolicy(policy);
                 DownloadData.getInstance(ShareActivity.this).addToRequestQueue(JORequest);
             }
@@ -200,7 +200,7 @@ public class ShareActivity extends AppCompatActivity {
                                 Toast.makeText(ShareActivity.this, R.string.inputinvitationactivity_s8, Toast.LENGTH_LONG).show();
                             }
                         }
-                ); RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, 1.0f);
+                ); RetryPolicy policy = new DefaultRetryPolicy(sockettimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 JORequest.setRetryPolicy(policy);
                 DownloadData.getInstance(ShareActivity.this).addToRequestQueue(JORequest);
             }
