@@ -189,12 +189,12 @@ public class QuickPayOffers2 extends AppCompatActivity {
         DownloadData.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
-    void parseJSON(String x){
+    void parseJSON(String response){
 
         // A missing field or a non-numeric id or payout on any entry stops the loop but keeps the
         // offers already added. Sorting and the next request still happen.
         try{
-            JSONObject obj = new JSONObject(x);
+            JSONObject obj = new JSONObject(response);
 
             JSONArray dataArray = obj.getJSONArray("offers");
             for(int i=0;i<dataArray.length();i++){
@@ -441,12 +441,12 @@ public class QuickPayOffers2 extends AppCompatActivity {
 
     }
 
-    void parseJSON3(String x){
+    void parseJSON3(String response){
 
         String uniqueID = sp.getString("uniqueid","0");
 
         try{
-            JSONObject obj = new JSONObject(x);
+            JSONObject obj = new JSONObject(response);
             JSONObject obj2 = obj.getJSONObject("data");
 
             Iterator<String> keys = obj2.keys();
